@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.media3.datasource.DataSourceBitmapLoader;
+
+import com.google.common.base.Supplier;
+import com.google.common.util.concurrent.Callables;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+
+/**
+ * Runs one of four operations chosen by mode. First and second must have the types that mode casts
+ * them to, or call throws ClassCastException.
+ */
+public final class MultiCallable implements Callable {
+    // Selects which operation this callable performs.
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * First is the receiver (a Supplier, loader or Context), and second is its argument.
+     */
+    public MultiCallable(int i, Object obj, Object obj2) {
+        this.mode = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final Object call() throws JSONException {
+        int i = this.mode;
+        Object obj = this.second;
+        Object obj2 = this.first;
+        switch (i) {
+            case 0:
+                return Callables.lj((Supplier) obj2, (Callable) obj);
+            case 1:
+                return DataSourceBitmapLoader.ll((DataSourceBitmapLoader) obj2, (byte[]) obj);
+            case 2:
+                return DataSourceBitmapLoader.lj((DataSourceBitmapLoader) obj2, (Uri) obj);
+            default:
+                // Any mode other than 0, 1 or 2 ends up here.
+                return ContextHelper.create((Context) obj2, (String) obj);
+        }
+    }
+}
