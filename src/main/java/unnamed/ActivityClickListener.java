@@ -54,7 +54,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int i2 = HomeActivityV2.DEFAULT_VALUE;
+                int i2 = HomeActivityV2.DEFAULT_INDEX;
                 Context homeActivityV2 = (HomeActivityV2) activity;
                 homeActivityV2.getClass();
                 Intent intent = new Intent(homeActivityV2, PlayerActivity.class);
@@ -64,7 +64,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 homeActivityV2.startActivity(intent);
                 return;
             default:
-                Object[][] objArr = YtActivity.ENTRIES;
+                Object[][] objArr = YtActivity.entries;
                 ((YtActivity) activity).openItem(i);
                 return;
         }

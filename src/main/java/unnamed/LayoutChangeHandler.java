@@ -33,7 +33,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 CarouselLayoutManager.lI((CarouselLayoutManager) obj, view, i, i2, i3, i4, i5, i6, i7, i8);
                 return;
             case 1:
-                Pattern pattern = PlayerActivity.PATTERN;
+                Pattern pattern = PlayerActivity.pattern;
                 PlayerActivity playerActivity = (PlayerActivity) obj;
                 // Only react when the view's width or height actually changed.
                 if ((i3 - i) != i7 - i5 || i4 - i2 != i8 - i6) {

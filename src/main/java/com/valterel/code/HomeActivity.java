@@ -54,7 +54,6 @@ import unnamed.HomeClickAction;
 import unnamed.RadioKeys;
 import unnamed.BackgroundTask;
 import unnamed.DialogDismissListener;
-import unnamed.ViewRunnable;
 import unnamed.UiUtils;
 import unnamed.AppContextTask;
 import unnamed.CarControlClickListener;
@@ -62,7 +61,6 @@ import unnamed.CarHomeTask;
 import unnamed.ChoiceHandler;
 import unnamed.ChoiceClickListener;
 import unnamed.CarPlaybackController;
-import unnamed.DialogItemTask;
 import unnamed.ChannelItem;
 import unnamed.Match;
 import unnamed.HistoryComparator;
@@ -224,7 +222,7 @@ public class HomeActivity extends Activity {
         TextView firstItem = first[0];
         if (firstItem != null) {
             // first[0] stays null when items is empty, so nothing is posted.
-            firstItem.post(new DialogItemTask(firstItem, 0));
+            firstItem.post(new ViewPostTask(firstItem, 0));
         }
     }
 
@@ -426,9 +424,9 @@ public class HomeActivity extends Activity {
                     // Live entries use the channel logo. Non-live entries use the category logo
                     // when categoryId > 0, otherwise the vod logo.
                     String url = live
-                            ? RadioKeys.concat(new StringBuilder().append(AppPrefs.baseUrl).append("/logo/chn/"), ".png", entry.itemId)
+                            ? RadioKeys.buildLogoPath(new StringBuilder().append(AppPrefs.baseUrl).append("/logo/chn/"), ".png", entry.itemId)
                             : entry.categoryId > 0 ? AppPrefs.baseUrl + "/logo/cat/" + entry.categoryId
-                            : RadioKeys.concat(new StringBuilder().append(AppPrefs.baseUrl).append("/logo/vod/"), ".jpg", entry.itemId);
+                            : RadioKeys.buildLogoPath(new StringBuilder().append(AppPrefs.baseUrl).append("/logo/vod/"), ".jpg", entry.itemId);
                     int screenWidth = AppPrefs.screenWidth;
                     // Target size is a sixth of the screen width, at least 160 px, or 240 when the
                     // width is unknown (0). For example, 1920 px gives 320 x 198, since 320 * 0.62
@@ -582,7 +580,7 @@ public class HomeActivity extends Activity {
         buttons.addView(tryButton);
         dialog[0] = new AlertDialog.Builder(this).setView(root).create();
         dialog[0].show();
-        tryButton.post(new ViewRunnable(tryButton, 3));
+        tryButton.post(new ViewPostTask(tryButton, 3));
     }
 
     // asks once for the notification permission (Android 13+)
@@ -633,7 +631,7 @@ public class HomeActivity extends Activity {
             ca.getWindow().setBackgroundDrawable(null); // remove window background
             UiUtils.styleRoot(ca.findViewById(R.id.car_root));
 
-            ca.playback = CarPlaybackController.get(ca);
+            ca.playbackController = CarPlaybackController.get(ca);
             ca.greetingView = (TextView) ca.findViewById(R.id.car_greeting);
             ca.carClockView = (TextView) ca.findViewById(R.id.car_clock);
             ca.stationTile = ca.findViewById(R.id.car_st_tile);
@@ -683,12 +681,12 @@ public class HomeActivity extends Activity {
             bars.invalidate();
 
             // seed "play now" with recent/favorites if nothing playing yet
-            CarPlaybackController pc = ca.playback;
+            CarPlaybackController pc = ca.playbackController;
             // Seeding runs only when nothing is playing. If the most recent channel is also a
             // favorite, the queue is the favorites list positioned on it. Otherwise it is the
             // recent list from 0, or the favorites from 0 when there is no recent channel. With
             // both lists empty the queue is left as is.
-            if (pc.current() == null) {
+            if (pc.getCurrent() == null) {
                 android.content.Context c = pc.context;
                 java.util.ArrayList<ChannelItem> favl = UiUtils.loadChannelList(c, "favorites"), recl = UiUtils.loadChannelList(c, "recent");
                 if (!recl.isEmpty()) {
@@ -716,7 +714,7 @@ public class HomeActivity extends Activity {
             ca.requestNotificationPermission();
 
             final View heroTile = ca.playButton;
-            heroTile.post(new ViewRunnable(heroTile, 6));
+            heroTile.post(new ViewPostTask(heroTile, 6));
 
             loadInitialData();
             return;
@@ -850,7 +848,7 @@ public class HomeActivity extends Activity {
             // car home: re-register the playback listener and refresh
             CarHomeActivity ca2 = (CarHomeActivity) this;
             // addIfAbsent keeps repeated resumes from registering the listener twice.
-            ca2.playback.listeners.addIfAbsent(ca2.playbackListener);
+            ca2.playbackController.listeners.addIfAbsent(ca2.playbackListener);
             ca2.refreshNowPlaying();
             // Pending ticks are removed before the immediate tick, so only one clock chain stays
             // scheduled.

@@ -45,21 +45,18 @@ import org.json.JSONArray;
 
 import unnamed.ActivityClickListener;
 import unnamed.AppPrefs;
-import unnamed.DelayedStarter;
+import unnamed.AppContextTask;
 import unnamed.DialogDismissListener;
 import unnamed.ExitClickListener;
-import unnamed.FirstItemFocus;
-import unnamed.FocusRunnable;
 import unnamed.FocusScaleListener;
 import unnamed.HomeNavListener;
 import unnamed.HubClickListener;
-import unnamed.ItemSelectedCallback;
-import unnamed.LocaleHelper;
+import unnamed.ChoiceCallback;
+import unnamed.ChoiceClickListener;
 import unnamed.MemoryCache;
 import unnamed.Movie;
 import unnamed.MovieSorter;
 import unnamed.NavClickListener;
-import unnamed.OptionClickListener;
 import unnamed.PosterLoadListener;
 import unnamed.RadioKeys;
 import unnamed.RemoteServer;
@@ -68,7 +65,10 @@ import unnamed.Section;
 import unnamed.SessionGuard;
 import unnamed.StartupTask;
 import unnamed.ThemeButtonListener;
-import unnamed.TouchHighlighter;
+import unnamed.ItemTouchListener;
+import unnamed.ProfileManager;
+import unnamed.UiUtils;
+import unnamed.ViewPostTask;
 import unnamed.UrlSigner;
 import unnamed.WakeLockGuard;
 
@@ -96,32 +96,32 @@ public class HomeActivityV2 extends Activity {
 
     /**
      * Every resource lookup in this activity goes through the context returned by
-     * LocaleHelper.wrap for LANGS[2], because the base context is replaced before any string is
+     * UiUtils.wrapLocale for languageCodes[2], because the base context is replaced before any string is
      * read.
      */
     @Override public final void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base, LocaleHelper.LANGS[2]));
+        super.attachBaseContext(UiUtils.wrapLocale(base, UiUtils.languageCodes[2]));
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // In kids mode the activity is swapped for KidsHomeActivity in a fresh task and finishes.
-        // The return keeps WakeLockGuard.attach from running on an activity that is already
+        // The return keeps WakeLockGuard.update from running on an activity that is already
         // finishing.
-        if (SessionGuard.isKidsMode()) {
+        if (ProfileManager.isKidsActive()) {
             startActivity(new Intent(this, KidsHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish(); return;
         }
-        WakeLockGuard.attach(this);
+        WakeLockGuard.update(this);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // RemoteServer.ensureStarted runs before the window features and content view are set up,
+        // RemoteServer.init runs before the window features and content view are set up,
         // so it does not depend on any view.
-        RemoteServer.ensureStarted(this);
+        RemoteServer.init(this);
         // Full screen without a title bar.
         // This MUST be called before setContentView().
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -198,7 +198,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
             // to this activity.
             AppPrefs.firstLaunch = false;
             Context ctx = getApplicationContext();
-            new Handler(Looper.getMainLooper()).postDelayed(new DelayedStarter(ctx, 4), 1500);
+            new Handler(Looper.getMainLooper()).postDelayed(new AppContextTask(ctx, 4), 1500);
         } else {
             // On later launches no delay is used; StartupTask with argument 1 is handed to
             // SessionGuard.checkSession.
@@ -289,7 +289,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
         startActivity(i);
     }
 
-    public final void showOptionsDialog(String title, final CharSequence[] entries, final ItemSelectedCallback listener) {
+    public final void showOptionsDialog(String title, final CharSequence[] entries, final ChoiceCallback listener) {
         float d = getResources().getDisplayMetrics().density;
 
         LinearLayout root = new LinearLayout(this);
@@ -314,9 +314,9 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
             final int idx = i;
             TextView tv = new TextView(this);
             tv.setText(entries[i]);
-            // The text direction is forced to RTL when LocaleHelper reports an RTL locale, so
+            // The text direction is forced to RTL when UiUtils reports an RTL locale, so
             // option text lines up with the rest of the UI.
-            if (LocaleHelper.isRtl(this))
+            if (UiUtils.isRtl(this))
                 tv.setTextDirection(TextView.TEXT_DIRECTION_RTL);
             tv.setTextColor(Color.WHITE);
             tv.setTextSize(15);
@@ -328,8 +328,8 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
             tv.setClickable(true);
             // The listener gets the option's index (idx), not the view, and the shared dialog
             // holder, so the callback can learn which entry was chosen.
-            tv.setOnClickListener(new OptionClickListener(dialogs, listener, idx, 1));
-            tv.setOnTouchListener(new TouchHighlighter(3));
+            tv.setOnClickListener(new ChoiceClickListener(dialogs, listener, idx, 1));
+            tv.setOnTouchListener(new ItemTouchListener(3));
             root.addView(tv);
             // With an empty entries array, firstItem stays null and the focus post below is
             // skipped.
@@ -349,7 +349,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
         close.setClickable(true);
         close.setBackground(createButtonBackground());
         close.setOnClickListener(new DialogDismissListener(dialogs, 2));
-        close.setOnTouchListener(new TouchHighlighter(4));
+        close.setOnTouchListener(new ItemTouchListener(4));
         root.addView(close);
 
         // The ScrollView keeps long option lists reachable when they are taller than the screen.
@@ -365,7 +365,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
 
         // Focus the first item after the dialog is laid out
         if (firstItem[0] != null) {
-            firstItem[0].post(new FirstItemFocus(firstItem[0], 0));
+            firstItem[0].post(new ViewPostTask(firstItem[0], 0));
         }
     }
 
@@ -516,7 +516,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
         dialogs[0].show();
         // Focus moves to the confirm button after the dialog is shown and laid out, so a remote
         // lands on it first.
-        ok.post(new FocusRunnable(ok, 3));
+        ok.post(new ViewPostTask(ok, 3));
     }
 
     public final void loadPreview(ImageView iv, String base) {

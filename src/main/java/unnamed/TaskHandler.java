@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TaskHandler {
+    void handle(TaskArgument argument);
+}
