@@ -258,11 +258,11 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 11:
                 RemovalListener removalListener = (RemovalListener) this.target;
-                RemovalListeners.ll(removalListener, (RemovalNotification) this.argument);
+                removalListener.onRemoval((RemovalNotification) this.argument);
                 return;
             case 12:
                 ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback) this.target;
-                ResourcesCompat.FontCallback.ll(fontCallback, (Typeface) this.argument);
+                fontCallback.onFontRetrieved((Typeface) this.argument);
                 return;
             case 13:
                 SimpleBasePlayer simpleBasePlayer = (SimpleBasePlayer) this.target;

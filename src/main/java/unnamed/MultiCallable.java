@@ -38,7 +38,19 @@ public final class MultiCallable implements Callable {
         Object obj2 = this.first;
         switch (i) {
             case 0:
-                return Callables.lj((Supplier) obj2, (Callable) obj);
+                // Guava's Callables.threadRenaming, which is package-private, done in place.
+                Thread thread = Thread.currentThread();
+                String name = thread.getName();
+                thread.setName((String) ((Supplier) obj2).get());
+                try {
+                    return ((Callable) obj).call();
+                } catch (JSONException | RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    thread.setName(name);
+                }
             case 1:
                 return DataSourceBitmapLoader.ll((DataSourceBitmapLoader) obj2, (byte[]) obj);
             case 2:
