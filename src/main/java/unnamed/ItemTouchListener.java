@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/** A touch gives the view focus; the touch itself is not consumed. */
+public final class ItemTouchListener implements View.OnTouchListener {
+    public final int mode;
+
+    public ItemTouchListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            view.requestFocus();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.valterel.code.HomeActivity;
+import com.valterel.code.HomeActivityV2;
+
+/** Mode 5: the V2 theme dialog's button, back to the classic home (saved). */
+public final class ThemeButtonListener implements View.OnClickListener {
+    public final int mode;
+    public final HomeActivityV2 activity;
+    public final AlertDialog[] dialogs;
+
+    public ThemeButtonListener(int mode, HomeActivityV2 activity, AlertDialog[] dialogs) {
+        this.mode = mode;
+        this.activity = activity;
+        this.dialogs = dialogs;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        UiUtils.settings(activity).edit().putBoolean("theme_v2", false).apply();
+        dialogs[0].dismiss();
+        activity.startActivity(new Intent(activity, HomeActivity.class));
+        activity.finish();
+    }
+}

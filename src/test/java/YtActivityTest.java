@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.inputmethod.EditorInfo;
+
+import com.valterel.yt.YtActivity;
+import com.valterel.yt.YtPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class YtActivityTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void searchListsAndOpens() throws Exception {
+        TestApp.login(app);
+        YtActivity a = Robolectric.buildActivity(YtActivity.class).setup().get();
+        a.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, YtActivity.entries.length);
+        assertEquals(0, a.resultsView.getChildCount());
+        assertEquals(a.getString(com.valterel.iptv.car.R.string.yt_type_something), a.messageView.getText().toString());
+        a.searchField.setText("amman");
+        a.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestApp.waitFor(() -> a.resultsView.getChildCount() == 1));
+        assertEquals("v1", YtActivity.entries[0][0]);
+        a.resultsView.getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(YtPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void maxHeightSavedAndApplied() throws Exception {
+        TestApp.login(app);
+        SharedPreferences prefs = app.getSharedPreferences("settings", 0);
+        prefs.edit().putInt("max_height", 720).commit();
+        Intent intent = new Intent(app, YtPlayerActivity.class).putExtra("id", "v1").putExtra("title", "Amman");
+        YtPlayerActivity p = Robolectric.buildActivity(YtPlayerActivity.class, intent).setup().get();
+        assertTrue(TestApp.waitFor(() -> p.currentUrl != null));
+        assertEquals(720, p.currentHeight);
+        assertTrue(p.mediaPlayer.isPlaying());
+        assertTrue(p.mediaPlayer.getMedia().getUri().toString().endsWith("v1-720.mp4"));
+        p.qualityButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(TestApp.waitFor(() -> p.currentHeight == 360));
+        assertEquals(360, prefs.getInt("max_height", 0));
+        assertTrue(p.mediaPlayer.getMedia().getUri().toString().endsWith("v1-360.mp4"));
+    }
+}
