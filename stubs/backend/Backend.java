@@ -1,28 +1,26 @@
-// Stand-in for the app's IPTV panel server and its side services (matches, weather, radio
-// directory, video search). Serves JSON computed from stubs/backend/catalog.json and the
-// placeholder PNG beside it for unknown /logo/, /badge/ and /img/ paths.
+// Stand-in for the app's IPTV panel server and its side services (matches, weather, radio, video
+// search): JSON computed from catalog.json, placeholder.png for other /logo/, /badge/, /img/ paths.
 // Run: java stubs/backend/Backend.java PORT   (from the repo root; tests call Backend.start(0)).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
+@SuppressWarnings("unchecked")
 public class Backend {
     static Map<String, Object> catalog;
     static byte[] placeholder;
@@ -34,54 +32,45 @@ public class Backend {
         Thread.currentThread().join();
     }
 
-    @SuppressWarnings("unchecked")
-    public static HttpServer start(int port) throws IOException {
+    public static HttpServer start(int port) throws Exception {
         catalog = (Map<String, Object>) new Json(Files.readString(Paths.get("stubs/backend/catalog.json"))).value();
         placeholder = Files.readAllBytes(Paths.get("stubs/backend/placeholder.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", Backend::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r);
-            t.setDaemon(true);
-            return t;
-        }));
-        Thread starter = new Thread(server::start); // a daemon starter makes the dispatcher a daemon too
+        Thread starter = new Thread(server::start); // a daemon starter makes the dispatcher (which serves) a daemon too
         starter.setDaemon(true);
         starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
+        starter.join();
         return server;
     }
 
     static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null) {
-                host = "127.0.0.1:" + ex.getLocalAddress().getPort();
-            }
-            Object reply = answer(path, q);
-            if (reply != null) {
-                send(ex, 200, "application/json; charset=utf-8",
-                        Json.write(absolute(reply, "http://" + host)).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/logo/") || path.startsWith("/badge/") || path.startsWith("/img/")) {
-                send(ex, 200, "image/png", placeholder);
-            } else {
-                send(ex, 404, "application/json; charset=utf-8", "{\"status\":404}".getBytes(StandardCharsets.UTF_8));
-            }
+            Object reply = answer(path, query(ex.getRequestURI().getRawQuery()));
+            boolean image = reply == null && path.matches("/(logo|badge|img)/.*");
+            host = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
+            byte[] body = image ? placeholder
+                    : Json.write(reply == null ? Map.of("status", 404L) : absolute(reply, host)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
+            ex.sendResponseHeaders(reply != null || image ? 200 : 404, body.length);
+            ex.getResponseBody().write(body);
         } finally {
             ex.close();
         }
     }
 
-    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(String key) {
+        return (List<Map<String, Object>>) catalog.get(key);
+    }
+
     static Object answer(String path, Map<String, String> q) {
         Map<String, Object> rejected = Map.of("status", 10L);
-        boolean valid = q.containsKey("token") && tokens.contains(q.get("token"));
+        if (path.matches("/api/(session|info|live|vod|series)") && !tokens.contains(q.getOrDefault("token", ""))) {
+            return rejected;
+        }
+        String kind = path.replace("/api/", "");
         switch (path) {
             case "/api/login":
                 if (!((List<Object>) catalog.get("codes")).contains(q.get("code"))) {
@@ -91,45 +80,40 @@ public class Backend {
                 tokens.add(token);
                 return obj("status", 101L, "token", token);
             case "/api/session":
-                return valid ? obj("status", 101L) : rejected;
-            case "/api/info":
-                if (!valid) {
-                    return rejected;
-                }
-                Map<String, Object> info = obj("status", 101L);
-                info.putAll((Map<String, Object>) catalog.get("info"));
-                return info;
+                return obj("status", 101L);
             case "/api/live":
             case "/api/vod":
             case "/api/series":
-                if (!valid) {
-                    return rejected;
-                }
+                // each item's url (and poster, but for channels) follows from its kind and id
                 List<Object> items = new ArrayList<>();
-                for (Object o : (List<Object>) catalog.get(path.substring(5))) {
-                    Object cat = ((Map<String, Object>) o).get("cat");
-                    if (q.get("cat") == null || String.valueOf(cat).equals(q.get("cat"))) {
-                        items.add(o);
+                for (Map<String, Object> o : list(kind)) {
+                    if (q.get("cat") == null || String.valueOf(o.get("cat")).equals(q.get("cat"))) {
+                        Map<String, Object> item = new LinkedHashMap<>(o);
+                        String file = "/" + kind + "/" + o.get("id");
+                        if (!kind.equals("live")) {
+                            item.put("poster", "/img" + file + ".jpg");
+                        }
+                        item.put("url", "/stream" + file + (kind.equals("live") ? ".ts" : ".mp4"));
+                        items.add(item);
                     }
                 }
                 return items;
+            case "/api/info":
             case "/api/matches":
             case "/api/weather":
             case "/api/version":
-                return catalog.get(path.substring(5));
+                return catalog.get(kind);
             case "/api/radio/countries":
-                Map<String, Object> counts = new LinkedHashMap<>();
-                for (Object o : (List<Object>) catalog.get("radio")) {
-                    counts.merge((String) ((Map<String, Object>) o).get("country"), 1L, (a, b) -> (Long) a + (Long) b);
+                Map<String, Long> counts = new LinkedHashMap<>();
+                for (Map<String, Object> s : list("radio")) {
+                    counts.merge((String) s.get("country"), 1L, Long::sum);
                 }
                 return counts;
             case "/api/radio/stations":
                 String section = q.getOrDefault("section", "");
                 List<Object> stations = new ArrayList<>();
-                for (Object o : (List<Object>) catalog.get("radio")) {
-                    Map<String, Object> s = (Map<String, Object>) o;
-                    if (section.startsWith("c:") && section.substring(2).equals(s.get("country"))
-                            || section.startsWith("k:") && ((List<Object>) s.get("tags")).contains(section.substring(2))) {
+                for (Map<String, Object> s : list("radio")) {
+                    if (section.equals("c:" + s.get("country")) || section.startsWith("k:") && ((List<Object>) s.get("tags")).contains(section.substring(2))) {
                         stations.add(s);
                     }
                 }
@@ -137,17 +121,16 @@ public class Backend {
             case "/api/yt/search":
                 String text = q.getOrDefault("q", "").trim().toLowerCase();
                 List<Object> found = new ArrayList<>();
-                for (Object o : (List<Object>) catalog.get("videos")) {
-                    Map<String, Object> v = (Map<String, Object>) o;
+                for (Map<String, Object> v : list("videos")) {
                     if (!text.isEmpty() && ((String) v.get("title")).toLowerCase().contains(text)) {
                         found.add(obj("id", v.get("id"), "title", v.get("title")));
                     }
                 }
                 return found;
             case "/api/yt/streams":
-                for (Object o : (List<Object>) catalog.get("videos")) {
-                    if (((Map<String, Object>) o).get("id").equals(q.get("id"))) {
-                        return ((Map<String, Object>) o).get("streams");
+                for (Map<String, Object> v : list("videos")) {
+                    if (v.get("id").equals(q.get("id"))) {
+                        return v.get("streams");
                     }
                 }
                 return new ArrayList<>();
@@ -157,7 +140,6 @@ public class Backend {
     }
 
     /** A copy of the value with every string starting with "/" prefixed with the base url. */
-    @SuppressWarnings("unchecked")
     static Object absolute(Object v, String base) {
         if (v instanceof String && ((String) v).startsWith("/")) {
             return base + v;
@@ -184,28 +166,18 @@ public class Backend {
     }
 
     static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
+        Map<String, String> q = new LinkedHashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return q;
     }
 
-    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    /** Minimal JSON reader (objects, arrays, strings, numbers, true/false/null) and writer. */
+    /** Minimal JSON reader (objects, arrays, strings with \" and \\ escapes, numbers, true/false) and writer. */
     static class Json {
         final String s;
         int i;
@@ -216,102 +188,62 @@ public class Backend {
 
         Object value() {
             skip();
-            char c = s.charAt(i);
+            char c = s.charAt(i++);
             if (c == '{') {
                 Map<String, Object> m = new LinkedHashMap<>();
-                i++;
                 for (skip(); s.charAt(i) != '}'; skip()) {
-                    String k = (String) value();
-                    skip();
-                    i++; // ':'
-                    m.put(k, value());
-                    skip();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                    }
+                    m.put((String) value(), value()); // skip() passes the ':' and ','
                 }
                 i++;
                 return m;
             }
             if (c == '[') {
                 List<Object> l = new ArrayList<>();
-                i++;
                 for (skip(); s.charAt(i) != ']'; skip()) {
                     l.add(value());
-                    skip();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                    }
                 }
                 i++;
                 return l;
             }
             if (c == '"') {
                 StringBuilder b = new StringBuilder();
-                for (i++; s.charAt(i) != '"'; i++) {
-                    char ch = s.charAt(i);
-                    if (ch == '\\') {
-                        ch = s.charAt(++i);
-                        if (ch == 'u') {
-                            ch = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
-                            i += 4;
-                        } else if (ch == 'n') {
-                            ch = '\n';
-                        } else if (ch == 't') {
-                            ch = '\t';
-                        }
-                    }
-                    b.append(ch);
+                for (; s.charAt(i) != '"'; i++) {
+                    b.append(s.charAt(i) == '\\' ? s.charAt(++i) : s.charAt(i));
                 }
                 i++;
                 return b.toString();
             }
-            int start = i;
-            while (i < s.length() && ",}] \n\r\t".indexOf(s.charAt(i)) < 0) {
+            int start = --i;
+            while (",}] \n\r\t".indexOf(s.charAt(i)) < 0) {
                 i++;
             }
             String word = s.substring(start, i);
-            if (word.equals("true") || word.equals("false")) {
+            if (word.matches("true|false")) {
                 return Boolean.valueOf(word);
-            }
-            if (word.equals("null")) {
-                return null;
             }
             return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : (Object) Double.valueOf(word);
         }
 
+        /** Passes white space and the ':' and ',' between values. */
         void skip() {
-            while (Character.isWhitespace(s.charAt(i))) {
+            while (" \n\r\t:,".indexOf(s.charAt(i)) >= 0) {
                 i++;
             }
         }
 
-        @SuppressWarnings("unchecked")
         static String write(Object v) {
             if (v instanceof String) {
-                StringBuilder b = new StringBuilder("\"");
-                for (char c : ((String) v).toCharArray()) {
-                    if (c == '"' || c == '\\') {
-                        b.append('\\').append(c);
-                    } else if (c < 0x20) {
-                        b.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        b.append(c);
-                    }
-                }
-                return b.append('"').toString();
+                return "\"" + ((String) v).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
             }
+            StringJoiner j = new StringJoiner(",", v instanceof Map ? "{" : "[", v instanceof Map ? "}" : "]");
             if (v instanceof Map) {
-                StringBuilder b = new StringBuilder();
-                ((Map<String, Object>) v).forEach((k, x) -> b.append(b.length() == 0 ? "{" : ",").append(write(k)).append(':').append(write(x)));
-                return b.length() == 0 ? "{}" : b.append('}').toString();
+                ((Map<String, Object>) v).forEach((k, x) -> j.add(write(k) + ":" + write(x)));
+            } else if (v instanceof List) {
+                ((List<Object>) v).forEach(x -> j.add(write(x)));
+            } else {
+                return String.valueOf(v);
             }
-            if (v instanceof List) {
-                StringBuilder b = new StringBuilder();
-                ((List<Object>) v).forEach(x -> b.append(b.length() == 0 ? "[" : ",").append(write(x)));
-                return b.length() == 0 ? "[]" : b.append(']').toString();
-            }
-            return String.valueOf(v);
+            return j.toString();
         }
     }
 }

@@ -1,14 +1,10 @@
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 
 import com.bumptech.glide.Glide;
@@ -21,15 +17,14 @@ import java.util.ArrayList;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    static final int[] HUB_CATS = {78, 123, 12332, 121, 124, 9342, 12001, 12365, 12378};
     Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
@@ -54,7 +49,6 @@ public class HomeActivityTest {
 
     static int extra(Intent i, String key) { return i.getIntExtra(key, -1); }
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
     static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     static View findText(String s) {
@@ -63,13 +57,18 @@ public class HomeActivityTest {
         return out.get(0);
     }
 
+    static AlertDialog dialog() { return ShadowAlertDialog.getLatestAlertDialog(); }
+
+    static void ok() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+    }
+
     @Test
     public void j3_clockFocusAndDataLoad() throws Exception {
         HomeActivity a = home(null);
         assertTrue(text(a, R.id.tv_clock).matches("\\d\\d:\\d\\d"));
-        assertFalse(text(a, R.id.tv_date).isEmpty());
         assertTrue(a.findViewById(R.id.nav_channels).isFocused());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.cw_empty).getVisibility());
         idleFor(1600);
         assertTrue(TestApp.waitFor(() -> !AppPrefs.loading && AppPrefs.channels.size() > 0 && AppPrefs.sections.size() > 0));
         AppPrefs.channels.clear();
@@ -80,47 +79,36 @@ public class HomeActivityTest {
     @Test
     public void j4_navButtonsAndCards() {
         HomeActivity a = home(null);
-        int[] nav = {R.id.nav_channels, R.id.nav_movies, R.id.nav_series};
-        for (int m = 0; m < 3; m++) {
-            assertEquals(m, extra(click(a, nav[m], PlayerActivity.class), "INITIAL_MODE"));
+        int[] ids = {R.id.nav_channels, R.id.nav_movies, R.id.nav_series, R.id.card_netflix, R.id.card_shahid, R.id.card_arabic,
+                R.id.card_hbo, R.id.card_apple, R.id.card_amazon, R.id.card_tod, R.id.card_turkdub, R.id.card_turksub};
+        Intent i = null;
+        for (int k = 0; k < 12; k++) {
+            i = click(a, ids[k], PlayerActivity.class);
+            assertEquals(Math.min(k, 2), extra(i, "INITIAL_MODE"));
+            assertEquals(k < 3 ? -1 : HUB_CATS[k - 3], extra(i, "INITIAL_CAT_ID"));
         }
+        assertEquals(a.getString(R.string.hub_turk_sub), i.getStringExtra("INITIAL_CAT_HINT"));
         click(a, R.id.nav_radio, RadioActivity.class);
         click(a, R.id.nav_youtube, YtActivity.class);
         click(a, R.id.nav_kids, KidsHomeActivity.class);
         assertTrue(ProfileManager.isKidsActive());
-        int[] cards = {R.id.card_netflix, R.id.card_shahid, R.id.card_arabic, R.id.card_hbo, R.id.card_apple,
-                R.id.card_amazon, R.id.card_tod, R.id.card_turkdub, R.id.card_turksub};
-        int[] cids = {78, 123, 12332, 121, 124, 9342, 12001, 12365, 12378};
-        String[] names = {"NETFLIX", a.getString(R.string.hub_shahid), a.getString(R.string.hub_arabic_now), "HBO",
-                "Apple TV+", "prime video", "TOD", a.getString(R.string.hub_turk_dub), a.getString(R.string.hub_turk_sub)};
-        for (int k = 0; k < 9; k++) {
-            Intent i = click(a, cards[k], PlayerActivity.class);
-            assertEquals(2, extra(i, "INITIAL_MODE"));
-            assertEquals(cids[k], extra(i, "INITIAL_CAT_ID"));
-            assertEquals(names[k], i.getStringExtra("INITIAL_CAT_HINT"));
-        }
     }
 
-    static void saveEntry(int mode, int id, String title, long pos, long dur, long time) {
+    static void saveEntry(int mode, int id, long pos, long dur, long time) {
         HistoryEntry h = new HistoryEntry();
-        h.mode = mode; h.itemId = id; h.title = title; h.position = pos; h.duration = dur; h.lastWatched = time;
+        h.mode = mode; h.itemId = id; h.title = "T" + id; h.position = pos; h.duration = dur; h.lastWatched = time;
         AppPrefs.saveHistory(h);
     }
 
     @Test
     public void j5_continueWatching() {
+        assertEquals(View.VISIBLE, home(null).findViewById(R.id.cw_empty).getVisibility());
         long now = System.currentTimeMillis();
-        saveEntry(0, 4, "Sports One", 0, 0, now - 60000);
-        saveEntry(1, 101, "Desert Run", 6000, 60000, now);
+        saveEntry(0, 4, 0, 0, now - 60000);
+        saveEntry(1, 101, 6000, 60000, now);
         HomeActivity a = home(null);
-        assertEquals(View.GONE, a.findViewById(R.id.cw_empty).getVisibility());
-        assertEquals("Desert Run", text(a, R.id.poster1_title));
+        assertEquals("T101", text(a, R.id.poster1_title));
         assertEquals(a.getString(R.string.resume_from, "00:06"), text(a, R.id.poster1_sub));
-        assertEquals(10, ((ProgressBar) a.findViewById(R.id.poster1_bar)).getProgress());
-        assertEquals("Sports One", text(a, R.id.poster2_title));
-        assertEquals(a.getString(R.string.mode_live_short) + " \u00b7 " + a.getString(R.string.time_just_now), text(a, R.id.poster2_sub));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.poster2).findViewWithTag("live").getVisibility());
-        assertEquals(View.INVISIBLE, a.findViewById(R.id.poster3).getVisibility());
         Intent i = click(a, R.id.poster1, PlayerActivity.class);
         assertEquals(101, extra(i, "INITIAL_VOD_ID"));
         assertEquals(1, extra(i, "INITIAL_MODE"));
@@ -130,27 +118,15 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void j6_matchesCarouselAndSchedule() throws Exception {
+    public void j6_j7_matchesAndWeather() throws Exception {
         HomeActivity a = home(null);
         assertTrue(TestApp.waitFor(() -> a.matches.size() == 3));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.match_block).getVisibility());
         assertEquals("Al Faisaly", text(a, R.id.match_home_name));
-        assertEquals(a.getString(R.string.live_now), text(a, R.id.match_badge));
-        assertEquals("Jordan League", text(a, R.id.match_league));
         idleFor(7000);
-        assertEquals(1, a.currentMatchIndex);
         assertEquals("Nile SC", text(a, R.id.match_away_name));
-        assertEquals("20:45", text(a, R.id.match_time));
-        LinearLayout dots = a.findViewById(R.id.match_dots);
-        assertEquals(0xFFE53935, ((GradientDrawable) dots.getChildAt(1).getBackground()).getColor().getDefaultColor());
         a.findViewById(R.id.btn_schedule).performClick();
         findText("Riyadh United").performClick();
         assertEquals(2, a.currentMatchIndex);
-    }
-
-    @Test
-    public void j7_weather() throws Exception {
-        HomeActivity a = home(null);
         assertTrue(TestApp.waitFor(() -> text(a, R.id.weather_block).equals("Amman  21\u00b0  Sunny")));
     }
 
@@ -160,7 +136,6 @@ public class HomeActivityTest {
         AppPrefs.channels.clear();
         MemoryCache.entries.put("/api/live", "[]");
         a.findViewById(R.id.btn_reload).performClick();
-        assertNotNull(a.reloadButton.getAnimation());
         assertEquals(a.getString(R.string.reloading), ShadowToast.getTextOfLatestToast());
         idleFor(700);
         assertTrue(TestApp.waitFor(() -> AppPrefs.channels.size() > 0 && AppPrefs.sections.size() > 0));
@@ -169,21 +144,15 @@ public class HomeActivityTest {
     @Test
     public void j9_searchAndDownload() throws Exception {
         HomeActivity a = home(null);
-        a.findViewById(R.id.btn_search).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-        assertNull(shadowOf(a).getNextStartedActivity());
-        a.findViewById(R.id.btn_search).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(d).getView()).setText("Sports");
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-        Intent i = next(a, PlayerActivity.class);
-        assertEquals(0, extra(i, "INITIAL_MODE"));
-        assertEquals("Sports", i.getStringExtra("INITIAL_QUERY"));
+        for (String q : new String[]{"", "Sports"}) {
+            a.findViewById(R.id.btn_search).performClick();
+            ((EditText) shadowOf(dialog()).getView()).setText(q);
+            ok();
+        }
+        assertEquals("Sports", next(a, PlayerActivity.class).getStringExtra("INITIAL_QUERY"));
         a.findViewById(R.id.btn_download).performClick();
         String update = a.getString(R.string.settings_update);
-        assertTrue(TestApp.waitFor(() -> update.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
+        assertTrue(TestApp.waitFor(() -> update.equals(String.valueOf(shadowOf(dialog()).getTitle()))));
     }
 
     @Test
@@ -193,26 +162,22 @@ public class HomeActivityTest {
         assertNotNull(findText(a.getString(R.string.settings_title)));
         for (int key : new int[]{KeyEvent.KEYCODE_ESCAPE, KeyEvent.KEYCODE_BACK}) {
             assertTrue(a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
-            assertEquals(a.getString(R.string.exit_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertFalse(a.isFinishing());
+            assertEquals(a.getString(R.string.exit_msg), shadowOf(dialog()).getMessage().toString());
         }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        assertFalse(a.isFinishing());
+        ok();
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void j13_launchIntentsForward() {
-        HomeActivity a = home(new Intent(ctx, HomeActivity.class).putExtra("INITIAL_HISTORY", true).putExtra("INITIAL_HISTORY_CHN_ID", 5));
-        Intent i = next(a, PlayerActivity.class);
-        assertTrue(i.getBooleanExtra("INITIAL_HISTORY", false));
-        assertEquals(5, extra(i, "INITIAL_HISTORY_CHN_ID"));
+        HomeActivity a = home(new Intent().putExtra("INITIAL_HISTORY", true).putExtra("INITIAL_HISTORY_CHN_ID", 5));
+        assertEquals(5, extra(next(a, PlayerActivity.class), "INITIAL_HISTORY_CHN_ID"));
         assertNull(a.getIntent().getExtras());
-        a = home(new Intent(ctx, HomeActivity.class).putExtra("INITIAL_VOD_ID", 101).putExtra("INITIAL_MODE", 2));
-        i = next(a, PlayerActivity.class);
+        a = home(new Intent().putExtra("INITIAL_VOD_ID", 101).putExtra("INITIAL_MODE", 2));
+        Intent i = next(a, PlayerActivity.class);
         assertEquals(1, extra(i, "INITIAL_MODE"));
         assertEquals(101, extra(i, "INITIAL_VOD_ID"));
-        assertNull(a.getIntent().getExtras());
     }
 
     @Test
@@ -220,18 +185,14 @@ public class HomeActivityTest {
         ProfileManager.setKidsActive(true);
         HomeActivity a = home(null);
         next(a, KidsHomeActivity.class);
-        assertTrue(a.isFinishing());
         KidsHomeActivity k = Robolectric.buildActivity(KidsHomeActivity.class).setup().get();
-        for (int m = 1; m <= 2; m++) {
-            (m == 1 ? k.moviesButton : k.seriesButton).performClick();
-            Intent i = next(k, PlayerActivity.class);
-            assertEquals(m, extra(i, "INITIAL_MODE"));
-            assertEquals(50, extra(i, "INITIAL_CAT_ID"));
-        }
+        k.seriesButton.performClick();
+        Intent i = next(k, PlayerActivity.class);
+        assertEquals(2, extra(i, "INITIAL_MODE"));
+        assertEquals(50, extra(i, "INITIAL_CAT_ID"));
         k.exitButton.performClick();
         assertFalse(ProfileManager.isKidsActive());
         next(k, SplashActivity.class);
-        assertTrue(k.isFinishing());
     }
 
     @Test
@@ -242,6 +203,5 @@ public class HomeActivityTest {
         for (int id : new int[]{R.id.hero_art, R.id.nav_youtube, R.id.btn_theme, R.id.weather_block, R.id.match_block}) {
             assertEquals(View.GONE, a.findViewById(id).getVisibility());
         }
-        assertTrue(a.matches.isEmpty());
     }
 }

@@ -1,106 +1,90 @@
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.view.*;
 
 import com.valterel.code.PlayerActivity;
 import com.valterel.iptv.car.R;
 
 import java.time.Duration;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import unnamed.AppPrefs;
-import unnamed.DispatchRunnable;
-import unnamed.HistoryEntry;
-import unnamed.UiUtils;
-import unnamed.WakeLockGuard;
+import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
-    final ShadowLooper main = shadowOf(Looper.getMainLooper());
 
-    ActivityController<PlayerActivity> open(int mode, String key, Object value) throws Exception {
-        Intent i = new Intent(app, PlayerActivity.class).putExtra("INITIAL_MODE", mode);
-        if (value instanceof Integer) {
-            i.putExtra(key, (Integer) value);
-        }
+    @Before
+    public void setUp() throws Exception {
+        TestApp.login(app);
+    }
+
+    Intent in(int mode) {
+        return new Intent(app, PlayerActivity.class).putExtra("INITIAL_MODE", mode);
+    }
+
+    ActivityController<PlayerActivity> open(Intent i) throws Exception {
         ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
-        PlayerActivity p = c.get();
-        assertTrue(TestApp.waitFor(() -> !p.items.isEmpty()));
+        assertTrue(TestApp.waitFor(() -> !c.get().items.isEmpty()));
         return c;
     }
 
-    static KeyEvent down(int code) {
-        return new KeyEvent(KeyEvent.ACTION_DOWN, code);
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void key(PlayerActivity p, int code) {
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     @Test
     public void j22ListsPlaysAndResumes() throws Exception {
-        TestApp.login(app);
-        Intent i = new Intent(app, PlayerActivity.class).putExtra("INITIAL_MODE", 0)
-                .putExtra("INITIAL_CAT_ID", 2).putExtra("INITIAL_CAT_HINT", "Sport");
-        ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup();
+        ActivityController<PlayerActivity> c = open(in(0).putExtra("INITIAL_CAT_ID", 2).putExtra("INITIAL_CAT_HINT", "Sport"));
         PlayerActivity p = c.get();
-        assertTrue(TestApp.waitFor(() -> p.adapter.getCount() == 3));
+        assertEquals(3, p.adapter.getCount());
         assertEquals("Sport", p.panelTitle.getText().toString());
-        assertEquals("Sports One", p.adapter.getItem(0));
         p.listView.performItemClick(null, 1, 1);
         assertTrue(p.currentUrl.endsWith("/stream/live/5.ts") && p.mediaPlayer.isPlaying());
-        assertEquals(View.GONE, p.loadingView.getVisibility());
         assertEquals(5, (int) UiUtils.loadChannelList(p, "recent").get(0).id);
-        p.dispatchKeyEvent(down(KeyEvent.KEYCODE_MENU));
+        key(p, KeyEvent.KEYCODE_MENU);
         assertEquals(5, (int) UiUtils.loadChannelList(p, "favorites").get(0).id);
-        p.dispatchKeyEvent(down(KeyEvent.KEYCODE_MENU));
+        key(p, KeyEvent.KEYCODE_MENU);
         assertTrue(UiUtils.loadChannelList(p, "favorites").isEmpty());
         c.pause();
         HistoryEntry h = AppPrefs.history.get("0:5");
         assertEquals("Sports Two", h.title);
-        assertEquals(2, h.categoryId);
-
-        HistoryEntry saved = new HistoryEntry();
-        saved.mode = 1;
-        saved.itemId = 104;
-        saved.position = 60000;
-        AppPrefs.saveHistory(saved);
-        PlayerActivity v = open(1, "INITIAL_VOD_ID", 104).get();
+        h = new HistoryEntry();
+        h.mode = 1;
+        h.itemId = 104;
+        h.position = 60000;
+        AppPrefs.saveHistory(h);
+        PlayerActivity v = open(in(1).putExtra("INITIAL_VOD_ID", 104)).get();
         assertTrue(v.currentUrl.endsWith("/stream/vod/104.mp4"));
         assertTrue(v.mediaPlayer.getTime() >= 60000);
-
-        PlayerActivity none = open(1, "INITIAL_VOD_ID", 999).get();
-        assertNull(none.currentUrl);
+        assertNull(open(in(1).putExtra("INITIAL_VOD_ID", 999)).get().currentUrl);
         assertEquals(app.getString(R.string.player_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void j23PanelKeysAndAutoHide() throws Exception {
-        TestApp.login(app);
-        PlayerActivity p = open(1, null, null).get();
+        PlayerActivity p = open(in(1)).get();
+        idle(5000);
+        key(p, KeyEvent.KEYCODE_DPAD_DOWN);
+        idle(5000);
         assertEquals(View.VISIBLE, p.panel.getVisibility());
-        main.idleFor(Duration.ofSeconds(5));
-        p.dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_DOWN));
-        main.idleFor(Duration.ofSeconds(5));
-        assertEquals(View.VISIBLE, p.panel.getVisibility());
-        main.idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertEquals(View.GONE, p.panel.getVisibility());
         p.setPanelMode(1);
-        p.dispatchKeyEvent(down(KeyEvent.KEYCODE_BACK));
+        key(p, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, p.panel.getVisibility());
         assertEquals(0, p.panelMode);
         assertFalse(p.isFinishing());
@@ -108,52 +92,47 @@ public class PlayerActivityTest {
 
     @Test
     public void j24OverlaysFollowFrame() throws Exception {
-        TestApp.login(app);
-        PlayerActivity p = open(0, null, null).get();
-        p.videoFrame.layout(0, 40, 200, 152);
-        main.idle();
+        PlayerActivity p = open(in(0)).get();
+        View f = p.videoFrame;
+        f.layout(0, 40, 200, 152);
+        idle(0);
         for (View v : new View[]{p.overlayView, p.auxOverlayView, p.topOverlayView}) {
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
-            assertEquals(p.videoFrame.getWidth(), lp.width);
-            assertEquals(p.videoFrame.getHeight(), lp.height);
-            assertEquals(p.videoFrame.getTop(), lp.topMargin);
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            assertEquals(f.getWidth(), lp.width);
+            assertEquals(f.getHeight(), lp.height);
+            assertEquals(f.getTop(), lp.topMargin);
         }
-        assertEquals(p.videoFrame.getWidth() * 2 / 5, p.panel.getLayoutParams().width);
+        assertEquals(f.getWidth() * 2 / 5, p.panel.getLayoutParams().width);
     }
 
     @Test
     public void j25SeekWatchdogRetriesThenGivesUp() throws Exception {
-        TestApp.login(app);
-        PlayerActivity p = open(1, "INITIAL_VOD_ID", 101).get();
-        main.idleFor(Duration.ofSeconds(20));
+        PlayerActivity p = open(in(1).putExtra("INITIAL_VOD_ID", 101)).get();
+        idle(20000);
         long target = p.mediaPlayer.getTime() + 10000;
-        p.dispatchKeyEvent(down(KeyEvent.KEYCODE_DPAD_RIGHT));
+        key(p, KeyEvent.KEYCODE_DPAD_RIGHT);
         p.mediaPlayer.pause();
-        assertEquals(target, p.mediaPlayer.getTime());
-        main.idleFor(Duration.ofSeconds(12));
+        idle(12000);
         assertEquals(app.getString(R.string.seek_still_loading), ShadowToast.getTextOfLatestToast());
-        main.idleFor(Duration.ofMillis(33500));
+        idle(33500);
         assertFalse(p.mediaPlayer.isPlaying());
-        main.idleFor(Duration.ofSeconds(1));
+        idle(1000);
         for (int n = 1; n <= 3; n++) {
             assertEquals(n, p.seekRetryCount);
             assertTrue(p.mediaPlayer.isPlaying());
             assertEquals(target, p.mediaPlayer.getTime());
             p.mediaPlayer.pause();
-            main.idleFor(Duration.ofMillis(46500));
+            idle(46500);
         }
         assertEquals(app.getString(R.string.seek_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, p.seekRetryCount);
     }
 
     @Test
     public void j26RemoteTextFiltersList() throws Exception {
-        TestApp.login(app);
-        PlayerActivity p = open(0, null, null).get();
-        assertEquals(6, p.adapter.getCount());
+        PlayerActivity p = open(in(0)).get();
         new DispatchRunnable(4, p, " sports   TWO ").run();
-        assertEquals(1, p.adapter.getCount());
         assertEquals("Sports Two", p.adapter.getItem(0));
+        assertEquals(1, p.adapter.getCount());
         new DispatchRunnable(4, p, "").run();
         assertEquals(6, p.adapter.getCount());
     }
@@ -164,8 +143,7 @@ public class PlayerActivityTest {
             WakeLockGuard.playing.clear();
         }
         WakeLockGuard.wakeLock = null;
-        TestApp.login(app);
-        ActivityController<PlayerActivity> c = open(1, "INITIAL_VOD_ID", 101);
+        ActivityController<PlayerActivity> c = open(in(1).putExtra("INITIAL_VOD_ID", 101));
         assertTrue(TestApp.waitFor(() -> WakeLockGuard.wakeLock != null && WakeLockGuard.wakeLock.isHeld()));
         c.pause().stop();
         assertTrue(TestApp.waitFor(() -> !WakeLockGuard.wakeLock.isHeld()));

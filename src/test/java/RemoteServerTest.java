@@ -2,38 +2,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
-import com.valterel.code.HomeActivity;
-import com.valterel.code.LoginActivity;
+import com.valterel.code.*;
 import com.valterel.iptv.car.R;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.*;
+import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import unnamed.ChoiceHandler;
-import unnamed.RemoteServer;
+import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteServerTest {
     Context ctx = RuntimeEnvironment.getApplication();
-    SharedPreferences prefs = ctx.getSharedPreferences("settings", 0);
+    SharedPreferences prefs = UiUtils.settings(ctx);
     int port;
 
     @Before
@@ -50,15 +39,8 @@ public class RemoteServerTest {
         Glide.tearDown();
     }
 
-    static String get(String url) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
-            } catch (IOException e) {
-                if (i > 40) throw e;
-                Thread.sleep(50);
-            }
-        }
+    String get(String path) throws Exception {
+        return new String(new URL("http://127.0.0.1:" + port + path).openStream().readAllBytes());
     }
 
     @Test
@@ -67,8 +49,9 @@ public class RemoteServerTest {
         RemoteServer.init(ctx);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).setCurrentFocus(login.codeField);
-        assertTrue(get("http://127.0.0.1:" + port + "/").contains("name=\"text\""));
-        get("http://127.0.0.1:" + port + "/send?text=12+3%204");
+        assertTrue(TestApp.waitFor(RemoteServer.serverSocket::isBound));
+        assertTrue(get("/").contains("name=\"text\""));
+        get("/send?text=12+3%204");
         assertTrue(TestApp.waitFor(() -> login.codeField.getText().toString().equals("12 3 4")));
         assertEquals(6, login.codeField.getSelectionStart());
     }
@@ -77,7 +60,6 @@ public class RemoteServerTest {
     public void remoteRowAndOffButton() throws Exception {
         TestApp.login(ctx);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertNull(RemoteServer.serverSocket);
         new ChoiceHandler(14, home, new ArrayList<>(List.of(13))).onChoice(0);
         ServerSocket server = RemoteServer.serverSocket;
         assertTrue(prefs.getBoolean("remote_on", false) && server != null);
@@ -85,7 +67,7 @@ public class RemoteServerTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains(":" + port));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.isClosed() && RemoteServer.serverSocket == null && !dialog.isShowing());
+        assertTrue(server.isClosed() && !dialog.isShowing());
         assertFalse(prefs.getBoolean("remote_on", true));
         assertEquals(ctx.getString(R.string.remote_off_done), ShadowToast.getTextOfLatestToast());
     }

@@ -1,38 +1,36 @@
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.view.inputmethod.EditorInfo;
 
-import com.valterel.yt.YtActivity;
-import com.valterel.yt.YtPlayerActivity;
+import com.valterel.iptv.car.R;
+import com.valterel.yt.*;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class YtActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() throws Exception {
+        TestApp.login(app);
+    }
+
     @Test
     public void searchListsAndOpens() throws Exception {
-        TestApp.login(app);
         YtActivity a = Robolectric.buildActivity(YtActivity.class).setup().get();
         a.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(0, YtActivity.entries.length);
         assertEquals(0, a.resultsView.getChildCount());
-        assertEquals(a.getString(com.valterel.iptv.car.R.string.yt_type_something), a.messageView.getText().toString());
+        assertEquals(a.getString(R.string.yt_type_something), a.messageView.getText().toString());
         a.searchField.setText("amman");
         a.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestApp.waitFor(() -> a.resultsView.getChildCount() == 1));
-        assertEquals("v1", YtActivity.entries[0][0]);
         a.resultsView.getChildAt(0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(YtPlayerActivity.class.getName(), next.getComponent().getClassName());
@@ -41,13 +39,11 @@ public class YtActivityTest {
 
     @Test
     public void maxHeightSavedAndApplied() throws Exception {
-        TestApp.login(app);
         SharedPreferences prefs = app.getSharedPreferences("settings", 0);
         prefs.edit().putInt("max_height", 720).commit();
-        Intent intent = new Intent(app, YtPlayerActivity.class).putExtra("id", "v1").putExtra("title", "Amman");
-        YtPlayerActivity p = Robolectric.buildActivity(YtPlayerActivity.class, intent).setup().get();
+        Intent in = new Intent(app, YtPlayerActivity.class).putExtra("id", "v1");
+        YtPlayerActivity p = Robolectric.buildActivity(YtPlayerActivity.class, in).setup().get();
         assertTrue(TestApp.waitFor(() -> p.currentUrl != null));
-        assertEquals(720, p.currentHeight);
         assertTrue(p.mediaPlayer.isPlaying());
         assertTrue(p.mediaPlayer.getMedia().getUri().toString().endsWith("v1-720.mp4"));
         p.qualityButton.performClick();

@@ -13,11 +13,9 @@ import org.json.JSONObject;
 /** First-launch data load (modes 2 and 4): channels and sections, on a new thread. */
 public final class AppContextTask implements Runnable {
     public final Context context;
-    public final int mode;
 
     public AppContextTask(Context context, int mode) {
         this.context = context;
-        this.mode = mode;
     }
 
     @Override
@@ -57,7 +55,7 @@ public final class AppContextTask implements Runnable {
             AppPrefs.sections.clear();
             AppPrefs.sections.addAll(byCat.values());
         } catch (Exception ignored) {
-            // no reply or a refused token: the lists stay as they were
+            // the lists stay as they were
         } finally {
             AppPrefs.loading = false;
         }

@@ -64,10 +64,7 @@ public final class CarPlaybackController {
             }
         }
         recent.add(0, c);
-        while (recent.size() > 20) {
-            recent.remove(20);
-        }
-        UiUtils.saveChannelList(context, "recent", recent);
+        UiUtils.saveChannelList(context, "recent", recent.subList(0, Math.min(20, recent.size())));
         changed();
     }
 
@@ -76,14 +73,14 @@ public final class CarPlaybackController {
             play();
             return;
         }
-        if (mediaPlayer.isPlaying()) {
+        boolean on = !mediaPlayer.isPlaying();
+        if (on) {
+            mediaPlayer.play();
+        } else {
             mediaPlayer.pause();
             position = mediaPlayer.getTime();
-            setPlaying(false);
-        } else {
-            mediaPlayer.play();
-            setPlaying(true);
         }
+        setPlaying(on);
         changed();
     }
 

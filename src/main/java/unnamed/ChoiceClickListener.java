@@ -8,13 +8,11 @@ public final class ChoiceClickListener implements View.OnClickListener {
     public final AlertDialog[] dialog;
     public final ChoiceCallback callback;
     public final int index;
-    public final int mode;
 
     public ChoiceClickListener(AlertDialog[] dialog, ChoiceCallback callback, int index, int mode) {
         this.dialog = dialog;
         this.callback = callback;
         this.index = index;
-        this.mode = mode;
     }
 
     @Override

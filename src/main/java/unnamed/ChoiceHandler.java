@@ -20,10 +20,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * A choice in a dialog of the classic, car or V2 home. Mode 14: the settings list (row -> action
- * actions.get(row)); the sub-choices: 2 channel order, 10 language, 15 font size.
- */
+/** Settings (mode 14: row -> action actions.get(row)) and its sub-choices: 2 order, 10 language, 15 font size. */
 public final class ChoiceHandler implements ChoiceCallback {
     public static final int[] LABELS = {R.string.settings_sub_info, R.string.settings_reload, R.string.settings_order,
             R.string.settings_theme, R.string.settings_clear_history, R.string.settings_clear_fav,
@@ -42,7 +39,7 @@ public final class ChoiceHandler implements ChoiceCallback {
         this.actions = actions;
     }
 
-    /** The settings actions shown: lite mode hides 3 (theme) and 13 (remote), automotive 12 (kids). */
+    /** Lite mode hides 3 (theme) and 13 (remote), automotive 12 (kids). */
     public static ArrayList<Integer> settingsRows(Context ctx) {
         boolean lite = UiUtils.isLiteMode(ctx);
         ArrayList<Integer> rows = new ArrayList<>();
@@ -64,22 +61,23 @@ public final class ChoiceHandler implements ChoiceCallback {
 
     @Override
     public final void onChoice(int index) {
-        SharedPreferences prefs = UiUtils.settings(activity);
+        SharedPreferences.Editor edit = UiUtils.settings(activity).edit();
         switch (mode) {
             case 2:
-                prefs.edit().putString("channel_order", index == 0 ? "number" : "name").apply();
+                edit.putString("channel_order", index == 0 ? "number" : "name").apply();
                 return;
             case 10:
-                prefs.edit().putString("lang", UiUtils.languageCodes[index]).commit();
-                activity.recreate();
-                return;
+                edit.putString("lang", UiUtils.languageCodes[index]);
+                break;
             case 15:
-                prefs.edit().putFloat("font_scale", FONT_SCALES[index]).commit();
-                activity.recreate();
-                return;
+                edit.putFloat("font_scale", FONT_SCALES[index]);
+                break;
             default:
                 runAction(actions.get(index));
+                return;
         }
+        edit.commit();
+        activity.recreate();
     }
 
     /** Runs settings action n (0..14). */
@@ -90,15 +88,10 @@ public final class ChoiceHandler implements ChoiceCallback {
         switch (n) {
             case 0:
                 new Thread(() -> {
-                    JSONObject info;
-                    try {
-                        info = (JSONObject) new MultiCallable(3, a, "/api/info").call();
-                    } catch (Exception e) {
-                        info = new JSONObject();
-                    }
+                    JSONObject info = json("/api/info");
                     String text = a.getString(R.string.settings_expires, info.optString("expires", "-")) + "\n"
                             + a.getString(R.string.settings_connections, info.optInt("connections"));
-                    a.runOnUiThread(() -> show(a.getString(R.string.settings_sub_info), text));
+                    a.runOnUiThread(() -> show(R.string.settings_sub_info, text));
                 }).start();
                 return;
             case 1:
@@ -110,8 +103,7 @@ public final class ChoiceHandler implements ChoiceCallback {
                 }
                 return;
             case 2:
-                choose(R.string.settings_order, new CharSequence[]{a.getString(R.string.settings_order_number),
-                        a.getString(R.string.settings_order_name)}, 2);
+                choose(R.string.settings_order, 2, R.string.settings_order_number, R.string.settings_order_name);
                 return;
             case 3:
                 if (v2 == null) {
@@ -128,11 +120,11 @@ public final class ChoiceHandler implements ChoiceCallback {
                 if (v2 == null) {
                     ((HomeActivity) a).refreshContinueWatching();
                 }
-                Toast.makeText(a, a.getString(R.string.settings_done), Toast.LENGTH_SHORT).show();
+                Toast.makeText(a, R.string.settings_done, Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 UiUtils.saveChannelList(a, "favorites", new ArrayList<>());
-                Toast.makeText(a, a.getString(R.string.settings_done), Toast.LENGTH_SHORT).show();
+                Toast.makeText(a, R.string.settings_done, Toast.LENGTH_SHORT).show();
                 return;
             case 6:
                 prefs.edit().remove("token").remove("code").commit();
@@ -143,7 +135,7 @@ public final class ChoiceHandler implements ChoiceCallback {
                 return;
             case 7:
                 PackageInfo pi = packageInfo();
-                show(a.getString(R.string.settings_about), pi.applicationInfo.loadLabel(a.getPackageManager()) + "\n"
+                show(R.string.settings_about, pi.applicationInfo.loadLabel(a.getPackageManager()) + "\n"
                         + a.getString(R.string.settings_version, pi.versionName, pi.versionCode));
                 return;
             case 8:
@@ -162,36 +154,30 @@ public final class ChoiceHandler implements ChoiceCallback {
                                 v2.appendDiagnostic(sb, paths[i], replies[i]);
                             }
                         }
-                        show(a.getString(R.string.settings_diag), sb);
+                        show(R.string.settings_diag, sb);
                     });
                 }).start();
                 return;
             case 9:
                 new Thread(() -> {
-                    JSONObject v;
-                    try {
-                        v = new JSONObject(ContextHelper.fetch(a, "/api/version"));
-                    } catch (Exception e) {
-                        v = new JSONObject();
-                    }
+                    JSONObject v = json("/api/version");
                     int version = v.optInt("version");
-                    String url = v.optString("url");
                     a.runOnUiThread(() -> {
                         if (version > packageInfo().versionCode) {
-                            new AlertDialog.Builder(a).setTitle(a.getString(R.string.settings_update))
+                            new AlertDialog.Builder(a).setTitle(R.string.settings_update)
                                     .setMessage(a.getString(R.string.settings_update_available, version))
-                                    .setPositiveButton(a.getString(R.string.settings_download), (d, w) ->
-                                            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))))
+                                    .setPositiveButton(R.string.settings_download, (d, w) ->
+                                            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.optString("url")))))
                                     .setNegativeButton(android.R.string.cancel, null).show();
                         } else {
-                            Toast.makeText(a, a.getString(R.string.settings_up_to_date), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(a, R.string.settings_up_to_date, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }).start();
                 return;
             case 10:
-                choose(R.string.settings_language, new CharSequence[]{a.getString(R.string.settings_lang_ar),
-                        a.getString(R.string.settings_lang_en), a.getString(R.string.settings_lang_auto)}, 10);
+                choose(R.string.settings_language, 10, R.string.settings_lang_ar, R.string.settings_lang_en,
+                        R.string.settings_lang_auto);
                 return;
             case 11:
                 prefs.edit().putBoolean("lite", !UiUtils.isLiteMode(a)).commit();
@@ -204,16 +190,24 @@ public final class ChoiceHandler implements ChoiceCallback {
             case 13:
                 prefs.edit().putBoolean("remote_on", true).commit();
                 RemoteServer.init(a);
-                new AlertDialog.Builder(a).setTitle(a.getString(R.string.settings_remote))
+                new AlertDialog.Builder(a).setTitle(R.string.settings_remote)
                         .setMessage(a.getString(R.string.settings_remote_msg, RemoteServer.address()))
                         .setPositiveButton(android.R.string.ok, null)
-                        .setNegativeButton(a.getString(R.string.settings_remote_off), (d, w) ->
-                                new DispatchRunnable(10, d, a).run())
+                        .setNegativeButton(R.string.settings_remote_off, (d, w) -> new DispatchRunnable(10, d, a).run())
                         .show();
                 return;
             default:
-                choose(R.string.settings_font, new CharSequence[]{a.getString(R.string.settings_font_small),
-                        a.getString(R.string.settings_font_normal), a.getString(R.string.settings_font_large)}, 15);
+                choose(R.string.settings_font, 15, R.string.settings_font_small, R.string.settings_font_normal,
+                        R.string.settings_font_large);
+        }
+    }
+
+    /** The JSON object at path, empty when there is none. */
+    public final JSONObject json(String path) {
+        try {
+            return new JSONObject(ContextHelper.fetch(activity, path));
+        } catch (Exception e) {
+            return new JSONObject();
         }
     }
 
@@ -225,16 +219,20 @@ public final class ChoiceHandler implements ChoiceCallback {
         }
     }
 
-    public final void show(String title, CharSequence text) {
+    public final void show(int title, CharSequence text) {
         new AlertDialog.Builder(activity).setTitle(title).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
     }
 
-    public final void choose(int title, CharSequence[] items, int subMode) {
+    public final void choose(int title, int subMode, int... items) {
+        CharSequence[] names = new CharSequence[items.length];
+        for (int i = 0; i < items.length; i++) {
+            names[i] = activity.getString(items[i]);
+        }
         ChoiceHandler handler = new ChoiceHandler(subMode, activity, null);
         if (activity instanceof HomeActivityV2) {
-            ((HomeActivityV2) activity).showOptionsDialog(activity.getString(title), items, handler);
+            ((HomeActivityV2) activity).showOptionsDialog(activity.getString(title), names, handler);
         } else {
-            ((HomeActivity) activity).showChoiceDialog(activity.getString(title), items, handler);
+            ((HomeActivity) activity).showChoiceDialog(activity.getString(title), names, handler);
         }
     }
 }

@@ -6,11 +6,9 @@ import android.view.View;
 /** Closes the dialog held in dialog[0]. */
 public final class DialogDismissListener implements View.OnClickListener {
     public final AlertDialog[] dialog;
-    public final int mode;
 
     public DialogDismissListener(AlertDialog[] dialog, int mode) {
         this.dialog = dialog;
-        this.mode = mode;
     }
 
     @Override

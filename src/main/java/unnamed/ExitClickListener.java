@@ -6,11 +6,9 @@ import android.content.DialogInterface;
 /** The exit dialog's confirm button: close the app. */
 public final class ExitClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
-    public final int mode;
 
     public ExitClickListener(Activity activity, int mode) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     @Override

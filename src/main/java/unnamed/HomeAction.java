@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valterel.code.HomeActivity;
-import com.valterel.code.KidsHomeActivity;
 import com.valterel.code.RadioActivity;
 import com.valterel.iptv.car.R;
 import com.valterel.yt.YtActivity;
@@ -17,6 +16,11 @@ import org.json.JSONObject;
 
 /** Classic home actions: nav tabs, service cards, data and matches loads. */
 public final class HomeAction implements Runnable {
+    /** Modes 6 to 17 that are service cards: the V2 hub table's series category and name (or string id). */
+    public static final int[] CARD_IDS = {78, 123, 12332, 124, 121, 0, 9342, 0, 0, 12001, 12365, 12378};
+    public static final Object[] CARD_NAMES = {"NETFLIX", R.string.hub_shahid, R.string.hub_arabic_now, "Apple TV+",
+            "HBO", null, "prime video", null, null, "TOD", R.string.hub_turk_dub, R.string.hub_turk_sub};
+
     public final HomeActivity activity;
     public final int mode;
 
@@ -38,42 +42,13 @@ public final class HomeAction implements Runnable {
                 a.startActivity(new Intent(a, RadioActivity.class));
                 return;
             case 4:
-                ProfileManager.setKidsActive(true);
-                a.startActivity(new Intent(a, KidsHomeActivity.class));
+                new ChoiceHandler(14, a, null).runAction(12);
                 return;
             case 5:
                 a.startActivity(new Intent(a, YtActivity.class));
                 return;
-            // the service cards: the V2 hub table's series categories
-            case 6:
-                a.startPlayerInCategory(2, 78, "NETFLIX");
-                return;
-            case 7:
-                a.startPlayerInCategory(2, 123, a.getString(R.string.hub_shahid));
-                return;
-            case 8:
-                a.startPlayerInCategory(2, 12332, a.getString(R.string.hub_arabic_now));
-                return;
-            case 9:
-                a.startPlayerInCategory(2, 124, "Apple TV+");
-                return;
-            case 10:
-                a.startPlayerInCategory(2, 121, "HBO");
-                return;
-            case 12:
-                a.startPlayerInCategory(2, 9342, "prime video");
-                return;
-            case 15:
-                a.startPlayerInCategory(2, 12001, "TOD");
-                return;
-            case 16:
-                a.startPlayerInCategory(2, 12365, a.getString(R.string.hub_turk_dub));
-                return;
-            case 17:
-                a.startPlayerInCategory(2, 12378, a.getString(R.string.hub_turk_sub));
-                return;
             case 13:
-                // off the main thread: today's matches
+                // off the main thread
                 List<Match> list = new ArrayList<>();
                 try {
                     JSONArray arr = (JSONArray) new MultiCallable(3, a, "/api/matches").call();
@@ -105,10 +80,12 @@ public final class HomeAction implements Runnable {
                 return;
             case 14:
                 MemoryCache.entries.clear();
-                // falls through: load again
-            default:
-                // 11 (after ensureProfile) and 14
+            case 11:
                 new Thread(() -> AppContextTask.loadData(a.getApplicationContext())).start();
+                return;
+            default:
+                Object name = CARD_NAMES[mode - 6];
+                a.startPlayerInCategory(2, CARD_IDS[mode - 6], name instanceof Integer ? a.getString((Integer) name) : (String) name);
         }
     }
 }

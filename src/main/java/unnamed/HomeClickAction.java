@@ -9,8 +9,6 @@ import com.valterel.code.HomeActivity;
 import com.valterel.code.PlayerActivity;
 import com.valterel.iptv.car.R;
 
-import java.util.ArrayList;
-
 /** Classic home buttons: 0 search, 1 match schedule, 4 download (the update check). */
 public final class HomeClickAction implements View.OnClickListener {
     public final HomeActivity activity;
@@ -30,18 +28,16 @@ public final class HomeClickAction implements View.OnClickListener {
                 field.setSingleLine(true);
                 field.setHint(R.string.home_search_hint);
                 new AlertDialog.Builder(a)
-                        .setTitle(a.getString(R.string.home_search))
+                        .setTitle(R.string.home_search)
                         .setView(field)
-                        .setPositiveButton(a.getString(R.string.home_search), (d, w) -> {
+                        .setPositiveButton(R.string.home_search, (d, w) -> {
                             String text = field.getText().toString().trim();
                             if (!text.isEmpty()) {
-                                Intent intent = new Intent(a, PlayerActivity.class);
-                                intent.putExtra("INITIAL_MODE", 0);
-                                intent.putExtra("INITIAL_QUERY", text);
-                                a.startActivity(intent);
+                                a.startActivity(new Intent(a, PlayerActivity.class).putExtra("INITIAL_MODE", 0)
+                                        .putExtra("INITIAL_QUERY", text));
                             }
                         })
-                        .setNegativeButton(a.getString(R.string.cancel), null)
+                        .setNegativeButton(R.string.cancel, null)
                         .show();
                 return;
             case 1:
@@ -54,9 +50,7 @@ public final class HomeClickAction implements View.OnClickListener {
                 a.showChoiceDialog(a.getString(R.string.home_schedule), items, a::showMatch);
                 return;
             default:
-                ArrayList<Integer> actions = new ArrayList<>();
-                actions.add(9);
-                new ChoiceHandler(14, a, actions).onChoice(0);
+                new ChoiceHandler(14, a, null).runAction(9);
         }
     }
 }

@@ -20,9 +20,6 @@ public final class HubClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent i = new Intent(activity, PlayerActivity.class);
-        i.putExtra("INITIAL_MODE", kind);
-        i.putExtra("INITIAL_CAT_ID", cid);
-        activity.startActivity(i);
+        activity.startActivity(new Intent(activity, PlayerActivity.class).putExtra("INITIAL_MODE", kind).putExtra("INITIAL_CAT_ID", cid));
     }
 }

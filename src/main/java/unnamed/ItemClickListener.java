@@ -5,10 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.valterel.code.HomeActivity;
 import com.valterel.code.HomeActivityV2;
 import com.valterel.code.PlayerActivity;
 
-/** 3: resume a history entry in the player; 4: the theme dialog's "try" (switch to the V2 home). */
+/** 3: resume a history entry in the player; 4 and 5: the theme dialog's switch to the V2 or classic home. */
 public final class ItemClickListener implements View.OnClickListener {
     public final int mode;
     public final Activity activity;
@@ -35,9 +36,9 @@ public final class ItemClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             return;
         }
-        UiUtils.settings(activity).edit().putBoolean("theme_v2", true).apply();
+        UiUtils.settings(activity).edit().putBoolean("theme_v2", mode == 4).apply();
         ((AlertDialog[]) item)[0].dismiss();
-        activity.startActivity(new Intent(activity, HomeActivityV2.class));
+        activity.startActivity(new Intent(activity, mode == 4 ? HomeActivityV2.class : HomeActivity.class));
         activity.finish();
     }
 }

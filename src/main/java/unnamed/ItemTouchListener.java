@@ -5,10 +5,7 @@ import android.view.View;
 
 /** A touch gives the view focus; the touch itself is not consumed. */
 public final class ItemTouchListener implements View.OnTouchListener {
-    public final int mode;
-
     public ItemTouchListener(int mode) {
-        this.mode = mode;
     }
 
     @Override

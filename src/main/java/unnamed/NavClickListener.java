@@ -1,10 +1,8 @@
 package unnamed;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.valterel.code.HomeActivityV2;
-import com.valterel.code.PlayerActivity;
 import com.valterel.iptv.car.R;
 
 import java.util.ArrayList;
@@ -34,13 +32,9 @@ public final class NavClickListener implements View.OnClickListener, ChoiceCallb
         HomeActivityV2 a = this.activity;
         switch (this.mode) {
             case 6:
-                a.openPlayer(0);
-                return;
             case 0:
-                a.openPlayer(1);
-                return;
             case 1:
-                a.openPlayer(2);
+                a.openPlayer(mode == 6 ? 0 : mode + 1);
                 return;
             case 2: {
                 AppPrefs.loadHistory();
@@ -71,19 +65,15 @@ public final class NavClickListener implements View.OnClickListener, ChoiceCallb
         }
     }
 
+    /** Opens the player on the chosen entry; a favourite channel plays as a live history entry. */
     @Override
     public final void onChoice(int index) {
-        Intent i = new Intent(activity, PlayerActivity.class);
-        if (mode == 7 && ((HistoryEntry) list.get(index)).mode != 0) {
-            HistoryEntry e = (HistoryEntry) list.get(index);
-            i.putExtra("INITIAL_MODE", e.mode);
-            i.putExtra("INITIAL_VOD_ID", e.itemId);
-        } else {
-            // a live history entry or a favourite channel: play that channel
-            i.putExtra("INITIAL_MODE", 0);
-            i.putExtra("INITIAL_HISTORY", true);
-            i.putExtra("INITIAL_HISTORY_CHN_ID", mode == 7 ? ((HistoryEntry) list.get(index)).itemId : ((ChannelItem) list.get(index)).id);
+        Object item = list.get(index);
+        if (mode == 8) {
+            HistoryEntry live = new HistoryEntry();
+            live.itemId = ((ChannelItem) item).id;
+            item = live;
         }
-        activity.startActivity(i);
+        new ItemClickListener(3, activity, item).onClick(null);
     }
 }

@@ -10,9 +10,8 @@ public final class RadioCatalog {
     public static final LinkedHashMap<String, String> CATEGORIES = new LinkedHashMap<>();
 
     static {
-        CATEGORIES.put("news", "news");
-        CATEGORIES.put("music", "music");
-        CATEGORIES.put("quran", "quran");
-        CATEGORIES.put("sport", "sport");
+        for (String tag : new String[]{"news", "music", "quran", "sport"}) {
+            CATEGORIES.put(tag, tag);
+        }
     }
 }

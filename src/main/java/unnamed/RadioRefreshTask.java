@@ -2,14 +2,12 @@ package unnamed;
 
 import com.valterel.code.RadioActivity;
 
-/** Mode 3: scrolls the section list to the selected section and focuses it. */
+/** Scrolls the section list to the selected section and focuses it. */
 public final class RadioRefreshTask implements Runnable {
     public final RadioActivity radio;
-    public final int mode;
 
     public RadioRefreshTask(RadioActivity radio, int mode) {
         this.radio = radio;
-        this.mode = mode;
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.valterel.code.PlayerActivity;
 
@@ -14,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,25 +37,21 @@ public final class RemoteServer implements Application.ActivityLifecycleCallback
             return;
         }
         try {
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            serverSocket = server;
-            Thread thread = new Thread(() -> {
-                try {
-                    server.bind(new InetSocketAddress(AppPrefs.prefs.getInt("remote_port", 8899)));
-                    while (!server.isClosed()) {
-                        try (Socket s = server.accept()) {
-                            answer(s);
-                        } catch (Exception ignored) {
-                        }
-                    }
-                } catch (IOException ignored) {
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-        } catch (IOException ignored) {
+            serverSocket = new ServerSocket(AppPrefs.prefs.getInt("remote_port", 8899));
+        } catch (IOException e) {
+            return;
         }
+        ServerSocket server = serverSocket;
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    answer(s);
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void answer(Socket s) throws IOException {
@@ -67,21 +60,16 @@ public final class RemoteServer implements Application.ActivityLifecycleCallback
         for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
         String body = FORM;
         int at = path.indexOf("text=");
+        Activity a = resumed;
         if (path.startsWith("/send?") && at >= 0) {
             String text = URLDecoder.decode(path.substring(at + 5).split("&")[0], "UTF-8");
-            new Handler(Looper.getMainLooper()).post(() -> {
-                Activity a = resumed;
-                if (a instanceof PlayerActivity) {
-                    new DispatchRunnable(4, a, text).run();
-                } else if (a != null) {
-                    new DispatchRunnable(9, a, text).run();
-                }
-            });
+            if (a != null) {
+                a.runOnUiThread(new DispatchRunnable(a instanceof PlayerActivity ? 4 : 9, a, text));
+            }
             body = "<p>OK</p>" + FORM;
         }
         s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: text/html; charset=utf-8\r\nConnection: close\r\n\r\n"
-                + "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body
-                + "</body></html>").getBytes("UTF-8"));
+                + "<meta name=\"viewport\" content=\"width=device-width\">" + body).getBytes("UTF-8"));
     }
 
     public static synchronized void stop() {

@@ -25,7 +25,6 @@ public final class RetryLoadTask implements Runnable {
             return;
         }
         p.load(url, position);
-        // The warning was shown already: the new watch only counts the retries.
         p.seekHandler.postDelayed(new SeekWatchdog(p, token, new long[]{-1}, SystemClock.elapsedRealtime(), new boolean[]{true}, position), 1000);
     }
 }

@@ -6,12 +6,10 @@ import com.valterel.code.HomeActivityV2;
 public final class RetryTask implements Runnable {
     public final HomeActivityV2 activity;
     public final int attempt;
-    public final int mode;
 
     public RetryTask(HomeActivityV2 activity, int attempt, int mode) {
         this.activity = activity;
         this.attempt = attempt;
-        this.mode = mode;
     }
 
     @Override

@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 
-import com.valterel.code.HomeActivity;
 import com.valterel.code.HomeActivityV2;
 
 /** Mode 5: the V2 theme dialog's button, back to the classic home (saved). */
@@ -21,9 +19,6 @@ public final class ThemeButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UiUtils.settings(activity).edit().putBoolean("theme_v2", false).apply();
-        dialogs[0].dismiss();
-        activity.startActivity(new Intent(activity, HomeActivity.class));
-        activity.finish();
+        new ItemClickListener(mode, activity, dialogs).onClick(view);
     }
 }

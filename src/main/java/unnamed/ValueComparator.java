@@ -3,14 +3,12 @@ package unnamed;
 import java.util.Comparator;
 import java.util.Map;
 
-/** Mode 1: country codes by their station count, highest first. */
+/** Country codes by their station count, highest first. */
 public final class ValueComparator implements Comparator<String> {
     public final Map counts;
-    public final int mode;
 
     public ValueComparator(Map counts, int mode) {
         this.counts = counts;
-        this.mode = mode;
     }
 
     @Override

@@ -5,11 +5,9 @@ import android.view.View;
 /** Posted on a view to give it focus once laid out. */
 public final class ViewPostTask implements Runnable {
     public final View view;
-    public final int mode;
 
     public ViewPostTask(View view, int mode) {
         this.view = view;
-        this.mode = mode;
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.Random;
-
 /** Equalizer bars of the car home; the levels move while playing. */
 public class CarBars extends View {
     public int barCount = 24;
@@ -16,12 +14,7 @@ public class CarBars extends View {
     public float minLevel = 0.3f;
     public boolean playing;
     public float[] levels;
-    public final Random random = new Random();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public CarBars(Context context) {
-        this(context, null);
-    }
 
     public CarBars(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,10 +23,10 @@ public class CarBars extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (levels == null || levels.length != barCount || playing) {
+        if (levels == null || playing) {
             levels = new float[barCount];
             for (int i = 0; i < barCount; i++) {
-                levels[i] = minLevel + random.nextFloat() * (1 - minLevel);
+                levels[i] = minLevel + (float) Math.random() * (1 - minLevel);
             }
         }
         int h = getHeight();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valterel.code.HomeActivity;
+import com.valterel.code.PlayerActivity;
 import com.valterel.iptv.car.R;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +18,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ActivityClickListener;
@@ -25,15 +25,13 @@ import unnamed.AppPrefs;
 import unnamed.CarHomeTask;
 import unnamed.CarPlaybackController;
 import unnamed.ChannelItem;
-import unnamed.MultiCallable;
 import unnamed.RadioKeys;
 import unnamed.UiUtils;
 
-/** The automotive home; HomeActivity's car branch builds it, this class holds its state and actions. */
+/** The automotive home: HomeActivity's car branch builds it; here are its state and actions. */
 public class CarHomeActivity extends HomeActivity {
     public static int DEFAULT_VALUE;
     public CarPlaybackController playbackController;
-    /** The channels of the selection list. */
     public List<ChannelItem> items = new ArrayList<>();
     public TextView greetingView;
     public TextView carClockView;
@@ -68,33 +66,19 @@ public class CarHomeActivity extends HomeActivity {
         }
     }
 
-    /** Lists the channels (loaded first when there are none yet); a tap plays one. */
     public void openSelection() {
-        if (!AppPrefs.channels.isEmpty()) {
-            showSelection(new ArrayList<>(AppPrefs.channels));
-            return;
-        }
         new Thread(() -> {
-            List<ChannelItem> list = new ArrayList<>();
-            try {
-                JSONArray live = (JSONArray) new MultiCallable(3, this, "/api/live").call();
-                for (int i = 0; i < live.length(); i++) {
-                    JSONObject o = live.getJSONObject(i);
-                    list.add(new ChannelItem(o.getInt("id"), o.optString("title"), o.optString("url"), o.getInt("id")));
+            ArrayList<JSONObject> live = PlayerActivity.fetchList(this, "/api/live");
+            runOnUiThread(() -> {
+                items = new ArrayList<>();
+                CharSequence[] names = new CharSequence[live.size()];
+                for (int i = 0; i < names.length; i++) {
+                    items.add(PlayerActivity.channel(live.get(i)));
+                    names[i] = items.get(i).name;
                 }
-            } catch (Exception ignored) {
-            }
-            runOnUiThread(() -> showSelection(list));
+                showChoiceDialog(getString(R.string.car_select_title), names, i -> new ActivityClickListener(this, i, 0).onClick(null));
+            });
         }).start();
-    }
-
-    public void showSelection(List<ChannelItem> list) {
-        items = list;
-        CharSequence[] names = new CharSequence[list.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = list.get(i).name;
-        }
-        showChoiceDialog(getString(R.string.car_select_title), names, i -> new ActivityClickListener(this, i, 0).onClick(null));
     }
 
     public void updateUi() {
@@ -115,16 +99,16 @@ public class CarHomeActivity extends HomeActivity {
         stationName.setText(c == null ? getString(R.string.car_nothing) : c.name);
         String initials = "";
         if (c != null) {
-            for (String w : c.name.trim().split("\\s+")) {
+            for (String w : c.name.split(" ")) {
                 if (!w.isEmpty() && initials.length() < 2) {
-                    initials += w.substring(0, 1).toUpperCase(Locale.ROOT);
+                    initials += w.charAt(0);
                 }
             }
             Glide.with(this).load(RadioKeys.buildLogoPath(new StringBuilder().append(AppPrefs.baseUrl).append("/logo/chn/"), ".png", c.logoId)).into(stationIcon);
         } else {
             stationIcon.setImageDrawable(null);
         }
-        stationInitials.setText(initials);
+        stationInitials.setText(initials.toUpperCase(Locale.ROOT));
         stationBand.setText(R.string.car_band);
         stationLabel.setText(c == null ? "" : getString(R.string.car_channel_no, c.id));
         liveChip.setVisibility(playing ? View.VISIBLE : View.GONE);
@@ -135,26 +119,24 @@ public class CarHomeActivity extends HomeActivity {
 
         ArrayList<ChannelItem> favs = UiUtils.loadChannelList(this, "favorites");
         favRow.removeAllViews();
-        float dp = getResources().getDisplayMetrics().density;
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < favs.size(); i++) {
-            final int index = i;
+            int index = i;
             TextView tile = new TextView(this);
             tile.setText(favs.get(i).name);
-            tile.setTextColor(0xFFFFFFFF);
             tile.setTextSize(15f);
-            tile.setPadding((int) (18 * dp), (int) (14 * dp), (int) (18 * dp), (int) (14 * dp));
+            tile.setPadding(pad, pad, pad, pad);
             tile.setBackground(UiUtils.pressableBackground(this, 0xFF13202F, 0xFF2A3A52, 16, 0));
             tile.setFocusable(true);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMarginEnd((int) (10 * dp));
-            tile.setLayoutParams(lp);
             tile.setOnClickListener(v -> {
                 playbackController.queue = new ArrayList<>(favs);
                 playbackController.index = index;
                 playbackController.position = 0;
                 playbackController.play();
             });
-            favRow.addView(tile);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            lp.setMarginEnd(pad / 2);
+            favRow.addView(tile, lp);
         }
     }
 

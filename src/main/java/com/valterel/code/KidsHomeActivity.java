@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,6 @@ import unnamed.UiUtils;
 
 /** The kids profile's home: kids movies and series (kids category 50), and a way out. */
 public class KidsHomeActivity extends Activity {
-    public static final int KIDS_CATEGORY = 50;
     public Button moviesButton;
     public Button seriesButton;
     public Button exitButton;
@@ -36,39 +36,30 @@ public class KidsHomeActivity extends Activity {
         root.setGravity(Gravity.CENTER);
         UiUtils.styleRoot(root);
         TextView title = new TextView(this);
-        title.setText(getString(R.string.kids_home_title));
-        title.setTextColor(0xFFFFFFFF);
+        title.setText(R.string.kids_home_title);
         title.setTextSize(28f);
-        title.setGravity(Gravity.CENTER);
         root.addView(title);
-        moviesButton = addButton(root, R.string.kids_home_movies);
-        moviesButton.setOnClickListener(v -> openKids(1, R.string.kids_home_movies));
-        seriesButton = addButton(root, R.string.kids_home_series);
-        seriesButton.setOnClickListener(v -> openKids(2, R.string.kids_home_series));
-        exitButton = addButton(root, R.string.kids_home_exit);
-        exitButton.setOnClickListener(v -> {
+        moviesButton = addButton(root, R.string.kids_home_movies, v -> openKids(1, R.string.kids_home_movies));
+        seriesButton = addButton(root, R.string.kids_home_series, v -> openKids(2, R.string.kids_home_series));
+        exitButton = addButton(root, R.string.kids_home_exit, v -> {
             ProfileManager.setKidsActive(false);
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         });
         setContentView(root);
-        moviesButton.requestFocus();
     }
 
-    public final Button addButton(LinearLayout root, int label) {
+    public final Button addButton(LinearLayout root, int label, View.OnClickListener listener) {
         Button b = new Button(this);
-        b.setText(getString(label));
+        b.setText(label);
         b.setTextSize(20f);
-        root.addView(b, new LinearLayout.LayoutParams((int) (320 * getResources().getDisplayMetrics().density),
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+        b.setOnClickListener(listener);
+        root.addView(b, new LinearLayout.LayoutParams((int) (320 * getResources().getDisplayMetrics().density), -2));
         return b;
     }
 
     public final void openKids(int mode, int label) {
-        Intent intent = new Intent(this, PlayerActivity.class);
-        intent.putExtra("INITIAL_MODE", mode);
-        intent.putExtra("INITIAL_CAT_ID", KIDS_CATEGORY);
-        intent.putExtra("INITIAL_CAT_HINT", getString(label));
-        startActivity(intent);
+        startActivity(new Intent(this, PlayerActivity.class).putExtra("INITIAL_MODE", mode)
+                .putExtra("INITIAL_CAT_ID", 50).putExtra("INITIAL_CAT_HINT", getString(label)));
     }
 }

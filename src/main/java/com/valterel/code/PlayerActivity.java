@@ -2,6 +2,7 @@ package com.valterel.code;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +11,6 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.valterel.iptv.car.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -47,9 +46,7 @@ import unnamed.WakeLockGuard;
 
 /** Lists live channels, movies or series from the backend and plays them through libVLC. */
 public class PlayerActivity extends Activity {
-    /** Runs of white space in a search text, folded to one space before matching names. */
     public static final Pattern pattern = Pattern.compile("\\s+");
-    public static final String[] PATHS = {"/api/live", "/api/vod", "/api/series"};
 
     public boolean overlayAlignEnabled = true;
     public final Handler autoHideHandler = new Handler(Looper.getMainLooper());
@@ -62,7 +59,6 @@ public class PlayerActivity extends Activity {
     public Media playbackSource;
     public String currentUrl;
     public JSONObject current;
-    public long resumeAt;
 
     public int mode;
     public int panelMode;
@@ -90,83 +86,82 @@ public class PlayerActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         AppPrefs.init(this);
         super.onCreate(savedInstanceState);
-        float dp = getResources().getDisplayMetrics().density;
-        libVLC = new LibVLC(this, Arrays.asList("--network-caching=1500"));
+        libVLC = new LibVLC(this, new ArrayList<>());
         mediaPlayer = new MediaPlayer(libVLC);
 
         root = new FrameLayout(this);
-        root.setBackgroundColor(0xFF000000);
         videoFrame = new AspectFrameLayout(this);
         videoFrame.addOnLayoutChangeListener(new LayoutChangeHandler(this, 1));
         root.addView(videoFrame, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
-
-        // overlayView: the list panel; auxOverlayView: the loading spinner; topOverlayView: the title.
-        FrameLayout overlay = new FrameLayout(this);
-        overlayView = overlay;
         panel = new LinearLayout(this);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(0xCC08111E);
-        int pad = (int) (12 * dp);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
         panel.setPadding(pad, pad, pad, pad);
         panelTitle = new TextView(this);
-        panelTitle.setTextColor(0xFFFFFFFF);
         panelTitle.setTextSize(17f);
         panel.addView(panelTitle);
         listView = new ListView(this);
         listView.setFocusableInTouchMode(true);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnKeyListener(new PlayerKeyListener(this));
         listView.setOnItemClickListener((parent, view, position, id) -> play(shown.get(position)));
         panel.addView(listView, new LinearLayout.LayoutParams(-1, -1));
-        overlay.addView(panel, new FrameLayout.LayoutParams(-1, -1, Gravity.START));
-        root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
-
-        FrameLayout aux = new FrameLayout(this);
-        auxOverlayView = aux;
+        overlayView = addLayer(panel, -1, Gravity.START);
         loadingView = new ProgressBar(this);
-        aux.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        root.addView(aux, new FrameLayout.LayoutParams(-1, -1));
-
+        auxOverlayView = addLayer(loadingView, -2, Gravity.CENTER);
         topOverlayView = new TextView(this);
-        topOverlayView.setTextColor(0xFFFFFFFF);
         topOverlayView.setPadding(pad, pad, pad, pad);
-        root.addView(topOverlayView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(topOverlayView);
         setContentView(root);
         closePanel();
 
-        mode = getIntent().getIntExtra("INITIAL_MODE", 0);
-        query = getIntent().getStringExtra("INITIAL_QUERY");
-        String hint = getIntent().getStringExtra("INITIAL_CAT_HINT");
+        Intent in = getIntent();
+        mode = in.getIntExtra("INITIAL_MODE", 0);
+        query = in.getStringExtra("INITIAL_QUERY");
+        String hint = in.getStringExtra("INITIAL_CAT_HINT");
         panelTitle.setText(hint != null ? hint : getString(mode == 0 ? R.string.mode_live_short
                 : mode == 1 ? R.string.mode_movies_short : R.string.mode_series_short));
-        String path = PATHS[mode] + (getIntent().hasExtra("INITIAL_CAT_ID") ? "?cat=" + getIntent().getIntExtra("INITIAL_CAT_ID", 0) : "");
-        int playId = getIntent().getBooleanExtra("INITIAL_HISTORY", false)
-                ? getIntent().getIntExtra("INITIAL_HISTORY_CHN_ID", -1) : getIntent().getIntExtra("INITIAL_VOD_ID", -1);
+        String path = new String[]{"/api/live", "/api/vod", "/api/series"}[mode]
+                + (in.hasExtra("INITIAL_CAT_ID") ? "?cat=" + in.getIntExtra("INITIAL_CAT_ID", 0) : "");
+        int playId = in.getBooleanExtra("INITIAL_HISTORY", false)
+                ? in.getIntExtra("INITIAL_HISTORY_CHN_ID", -1) : in.getIntExtra("INITIAL_VOD_ID", -1);
         new Thread(() -> {
-            JSONArray reply = null;
-            try {
-                reply = (JSONArray) new MultiCallable(3, this, path).call();
-            } catch (Exception e) {
-                e.toString();
-            }
-            JSONArray list = reply;
+            ArrayList<JSONObject> list = fetchList(this, path);
             runOnUiThread(() -> onLoaded(list, playId));
         }).start();
     }
 
-    public final void onLoaded(JSONArray list, int playId) {
-        if (isFinishing() || isDestroyed()) {
+    public static ArrayList<JSONObject> fetchList(Context ctx, String path) {
+        ArrayList<JSONObject> list = new ArrayList<>();
+        try {
+            JSONArray reply = (JSONArray) new MultiCallable(3, ctx, path).call();
+            for (int i = 0; i < reply.length(); i++) {
+                list.add(reply.getJSONObject(i));
+            }
+        } catch (Exception ignored) {
+        }
+        return list;
+    }
+
+    public final FrameLayout addLayer(View child, int size, int gravity) {
+        FrameLayout layer = new FrameLayout(this);
+        layer.addView(child, new FrameLayout.LayoutParams(size, size, gravity));
+        root.addView(layer);
+        return layer;
+    }
+
+    public final void onLoaded(ArrayList<JSONObject> list, int playId) {
+        if (isDestroyed()) {
             return;
         }
         loadingView.setVisibility(View.GONE);
-        if (list == null) {
-            Toast.makeText(this, getString(R.string.player_load_failed), Toast.LENGTH_LONG).show();
+        if (list.isEmpty()) {
+            Toast.makeText(this, R.string.player_load_failed, Toast.LENGTH_LONG).show();
             return;
         }
-        for (int i = 0; i < list.length(); i++) {
-            items.add(list.optJSONObject(i));
-        }
+        items.addAll(list);
         if (mode == 0) {
             boolean byName = "name".equals(AppPrefs.prefs.getString("channel_order", "number"));
             Collections.sort(items, (a, b) -> byName ? a.optString("title").compareToIgnoreCase(b.optString("title"))
@@ -180,12 +175,11 @@ public class PlayerActivity extends Activity {
                     return;
                 }
             }
-            Toast.makeText(this, getString(R.string.player_not_found), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.player_not_found, Toast.LENGTH_LONG).show();
         }
         setPanelMode(1);
     }
 
-    /** Shows the items whose name holds the search text. */
     public final void showList() {
         String q = query == null ? "" : pattern.matcher(query).replaceAll(" ").trim().toLowerCase(Locale.ROOT);
         shown.clear();
@@ -213,16 +207,12 @@ public class PlayerActivity extends Activity {
         closePanel();
         if (mode == 0) {
             ArrayList<ChannelItem> recent = UiUtils.loadChannelList(this, "recent");
-            removeId(recent, o.optInt("id"));
+            recent.removeIf(c -> c.id == o.optInt("id"));
             recent.add(0, channel(o));
-            while (recent.size() > 20) {
-                recent.remove(20);
-            }
-            UiUtils.saveChannelList(this, "recent", recent);
+            UiUtils.saveChannelList(this, "recent", recent.subList(0, Math.min(20, recent.size())));
         }
     }
 
-    /** Plays url from position (ms). */
     public final void load(String url, long position) {
         currentUrl = url;
         mediaPlayer.stop();
@@ -232,21 +222,22 @@ public class PlayerActivity extends Activity {
         if (position > 0) {
             mediaPlayer.setTime(position);
         }
-        loadingView.setVisibility(View.GONE);
+        setPlaying(this, this, true);
+    }
+
+    public static void setPlaying(Context ctx, Object player, boolean playing) {
         synchronized (WakeLockGuard.LOCK) {
-            if (!WakeLockGuard.playing.contains(this)) {
-                WakeLockGuard.playing.add(this);
+            WakeLockGuard.playing.remove(player);
+            if (playing) {
+                WakeLockGuard.playing.add(player);
             }
         }
-        WakeLockGuard.update(this);
+        WakeLockGuard.update(ctx);
     }
 
     public void stopPlayback() {
         mediaPlayer.stop();
-        synchronized (WakeLockGuard.LOCK) {
-            WakeLockGuard.playing.remove(this);
-        }
-        WakeLockGuard.update(this);
+        setPlaying(this, this, false);
     }
 
     public final void saveHistory() {
@@ -268,40 +259,26 @@ public class PlayerActivity extends Activity {
         return new ChannelItem(o.optInt("id"), o.optString("title"), o.optString("url"), o.optInt("id"));
     }
 
-    public static boolean removeId(ArrayList<ChannelItem> list, int id) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).id == id) {
-                list.remove(i);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Adds the current channel to the favourites, or removes it when it is there. */
     public final void toggleFavorite() {
         if (current == null || mode != 0) {
             return;
         }
         ArrayList<ChannelItem> favorites = UiUtils.loadChannelList(this, "favorites");
-        boolean removed = removeId(favorites, current.optInt("id"));
+        boolean removed = favorites.removeIf(c -> c.id == current.optInt("id"));
         if (!removed) {
             favorites.add(channel(current));
         }
         UiUtils.saveChannelList(this, "favorites", favorites);
-        Toast.makeText(this, getString(removed ? R.string.player_fav_removed : R.string.player_fav_added), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, removed ? R.string.player_fav_removed : R.string.player_fav_added, Toast.LENGTH_SHORT).show();
     }
 
-    /** Moves a movie by delta ms and watches that playback goes on from there. */
     public final void seek(long delta) {
         long target = Math.max(0, mediaPlayer.getTime() + delta);
         mediaPlayer.setTime(target);
-        seekToken++;
         seekRetryCount = 0;
-        seekHandler.postDelayed(new SeekWatchdog(this, seekToken, new long[]{-1}, SystemClock.elapsedRealtime(), new boolean[1], target), 1000);
+        seekHandler.postDelayed(new SeekWatchdog(this, ++seekToken, new long[]{-1}, SystemClock.elapsedRealtime(), new boolean[1], target), 1000);
     }
 
-    /** 1 shows the list panel (focused, hidden after 7 s without keys); 0 is the panel closed. */
     public void setPanelMode(int m) {
         panelMode = m;
         if (m == 1) {
@@ -317,21 +294,17 @@ public class PlayerActivity extends Activity {
         panel.setVisibility(View.GONE);
     }
 
-    /** The list panel takes two fifths of the video frame's width. */
     public void onFrameSizeChanged(int w, int h) {
-        ViewGroup.LayoutParams lp = panel.getLayoutParams();
-        lp.width = w * 2 / 5;
-        panel.setLayoutParams(lp);
+        panel.getLayoutParams().width = w * 2 / 5;
     }
 
     public void refreshLayout() {
         root.requestLayout();
-        root.invalidate();
     }
 
     @Override
     public boolean onKeyDown(int code, KeyEvent event) {
-        if (code == KeyEvent.KEYCODE_MENU || code == KeyEvent.KEYCODE_F) {
+        if (code == KeyEvent.KEYCODE_MENU) {
             toggleFavorite();
             return true;
         }
@@ -340,8 +313,7 @@ public class PlayerActivity extends Activity {
                 seek(code == KeyEvent.KEYCODE_DPAD_RIGHT ? 10000 : -10000);
                 return true;
             }
-            if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER
-                    || code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER) {
                 setPanelMode(1);
                 return true;
             }
@@ -358,16 +330,7 @@ public class PlayerActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        resumeAt = mediaPlayer.getTime();
         stopPlayback();
-    }
-
-    @Override
-    public void onRestart() {
-        super.onRestart();
-        if (currentUrl != null) {
-            load(currentUrl, resumeAt);
-        }
     }
 
     @Override

@@ -9,13 +9,14 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.valterel.code.PlayerActivity;
 import com.valterel.iptv.car.R;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.TreeMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
@@ -23,22 +24,17 @@ import org.videolan.libvlc.MediaPlayer;
 
 import unnamed.AppPrefs;
 import unnamed.DispatchRunnable;
-import unnamed.MultiCallable;
 import unnamed.UiUtils;
-import unnamed.WakeLockGuard;
 
 /** Plays one video (extras "id", "title") at the highest stream not above the saved max_height. */
 public class YtPlayerActivity extends Activity {
     public static int flags;
     public SharedPreferences prefs;
-    /** The video's streams, lowest first. */
-    public final ArrayList<Integer> heights = new ArrayList<>();
-    public final ArrayList<String> urls = new ArrayList<>();
+    public final TreeMap<Integer, String> streams = new TreeMap<>();
     public String currentUrl;
     public int currentHeight;
     public LibVLC libVLC;
     public MediaPlayer mediaPlayer;
-    public TextView statusView;
     public Button qualityButton;
 
     @Override
@@ -51,17 +47,15 @@ public class YtPlayerActivity extends Activity {
         AppPrefs.init(this);
         super.onCreate(savedInstanceState);
         prefs = UiUtils.settings(this);
+        libVLC = new LibVLC(this, new ArrayList<>());
+        mediaPlayer = new MediaPlayer(libVLC);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(24, 16, 24, 16);
         UiUtils.styleRoot(root);
         TextView titleView = new TextView(this);
         titleView.setText(getIntent().getStringExtra("title"));
         titleView.setTextSize(20f);
         root.addView(titleView);
-        statusView = new TextView(this);
-        statusView.setText(R.string.yt_loading);
-        root.addView(statusView);
         qualityButton = new Button(this);
         qualityButton.setText(R.string.yt_quality);
         qualityButton.setOnClickListener(v -> showQualityDialog());
@@ -69,83 +63,47 @@ public class YtPlayerActivity extends Activity {
         setContentView(root);
         String id = getIntent().getStringExtra("id");
         new Thread(() -> {
-            ArrayList<Object[]> list = new ArrayList<>();
-            try {
-                JSONArray reply = (JSONArray) new MultiCallable(3, this, "/api/yt/streams?id=" + URLEncoder.encode(id, "UTF-8")).call();
-                for (int i = 0; i < reply.length(); i++) {
-                    JSONObject o = reply.getJSONObject(i);
-                    list.add(new Object[]{o.getInt("height"), o.getString("url")});
+            ArrayList<JSONObject> list = PlayerActivity.fetchList(this, "/api/yt/streams?id=" + Uri.encode(id));
+            runOnUiThread(() -> {
+                for (JSONObject o : list) {
+                    streams.put(o.optInt("height"), o.optString("url"));
                 }
-            } catch (Exception ignored) {
-            }
-            list.sort((a, b) -> Integer.compare((Integer) a[0], (Integer) b[0]));
-            runOnUiThread(() -> onStreams(list));
+                if (streams.isEmpty()) {
+                    Toast.makeText(this, R.string.yt_no_streams, Toast.LENGTH_LONG).show();
+                } else if (!isDestroyed()) {
+                    applyMaxHeight(prefs.getInt("max_height", Integer.MAX_VALUE));
+                }
+            });
         }).start();
-    }
-
-    public void onStreams(ArrayList<Object[]> list) {
-        if (isDestroyed()) {
-            return;
-        }
-        for (Object[] s : list) {
-            heights.add((Integer) s[0]);
-            urls.add((String) s[1]);
-        }
-        if (heights.isEmpty()) {
-            statusView.setText(R.string.yt_no_streams);
-            return;
-        }
-        applyMaxHeight(prefs.getInt("max_height", Integer.MAX_VALUE));
     }
 
     /** Plays the highest stream not above h; the lowest when all are above it. */
     public void applyMaxHeight(int h) {
-        int best = 0;
-        for (int i = 0; i < heights.size(); i++) {
-            if (heights.get(i) <= h) {
-                best = i;
-            }
-        }
-        currentHeight = heights.get(best);
-        currentUrl = urls.get(best);
-        if (libVLC == null) {
-            libVLC = new LibVLC(this, new ArrayList<>());
-            mediaPlayer = new MediaPlayer(libVLC);
-        }
+        Integer best = streams.floorKey(h);
+        currentHeight = best != null ? best : streams.firstKey();
+        currentUrl = streams.get(currentHeight);
         long time = mediaPlayer.getTime();
         mediaPlayer.stop();
         mediaPlayer.setMedia(new Media(libVLC, Uri.parse(currentUrl)));
         mediaPlayer.play();
         mediaPlayer.setTime(time);
-        statusView.setText(currentHeight + "p");
-        synchronized (WakeLockGuard.LOCK) {
-            if (!WakeLockGuard.playing.contains(mediaPlayer)) {
-                WakeLockGuard.playing.add(mediaPlayer);
-            }
-        }
-        WakeLockGuard.update(this);
+        qualityButton.setText(currentHeight + "p");
+        PlayerActivity.setPlaying(this, mediaPlayer, true);
     }
 
     public void showQualityDialog() {
-        CharSequence[] labels = new CharSequence[heights.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = heights.get(i) + "p";
-        }
+        Integer[] heights = streams.keySet().toArray(new Integer[0]);
+        String[] labels = streams.keySet().stream().map(h -> h + "p").toArray(String[]::new);
         new AlertDialog.Builder(this).setTitle(R.string.yt_quality)
-                .setItems(labels, (d, which) -> qualityButton.post(new DispatchRunnable(28, this, heights.get(which))))
+                .setItems(labels, (d, which) -> qualityButton.post(new DispatchRunnable(28, this, heights[which])))
                 .show();
     }
 
     @Override
     public void onDestroy() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            libVLC.release();
-            synchronized (WakeLockGuard.LOCK) {
-                WakeLockGuard.playing.remove(mediaPlayer);
-            }
-            WakeLockGuard.update(this);
-        }
+        mediaPlayer.release();
+        libVLC.release();
+        PlayerActivity.setPlaying(this, mediaPlayer, false);
         super.onDestroy();
     }
 }
