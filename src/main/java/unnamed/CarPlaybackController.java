@@ -56,15 +56,8 @@ public final class CarPlaybackController {
         mediaPlayer.setMedia(new Media(libVLC, Uri.parse(c.url)));
         mediaPlayer.setTime(position);
         mediaPlayer.play();
-        setPlaying(true);
-        ArrayList<ChannelItem> recent = UiUtils.loadChannelList(context, "recent");
-        for (int i = recent.size() - 1; i >= 0; i--) {
-            if (recent.get(i).id.equals(c.id)) {
-                recent.remove(i);
-            }
-        }
-        recent.add(0, c);
-        UiUtils.saveChannelList(context, "recent", recent.subList(0, Math.min(20, recent.size())));
+        WakeLockGuard.setPlaying(context, this, true);
+        UiUtils.addRecent(context, c);
         changed();
     }
 
@@ -80,7 +73,7 @@ public final class CarPlaybackController {
             mediaPlayer.pause();
             position = mediaPlayer.getTime();
         }
-        setPlaying(on);
+        WakeLockGuard.setPlaying(context, this, on);
         changed();
     }
 
@@ -92,17 +85,6 @@ public final class CarPlaybackController {
         index = ((index + n) % size + size) % size;
         position = 0;
         play();
-    }
-
-    /** Keeps the wake lock while something plays. */
-    public void setPlaying(boolean on) {
-        synchronized (WakeLockGuard.LOCK) {
-            WakeLockGuard.playing.remove(this);
-            if (on) {
-                WakeLockGuard.playing.add(this);
-            }
-        }
-        WakeLockGuard.update(context);
     }
 
     public void changed() {

@@ -94,6 +94,18 @@ public final class UiUtils {
         return list;
     }
 
+    /** Puts the channel first in the recent list (no duplicates, at most 20). */
+    public static void addRecent(Context ctx, ChannelItem channel) {
+        ArrayList<ChannelItem> recent = loadChannelList(ctx, "recent");
+        for (int i = recent.size() - 1; i >= 0; i--) {
+            if (recent.get(i).id.equals(channel.id)) {
+                recent.remove(i);
+            }
+        }
+        recent.add(0, channel);
+        saveChannelList(ctx, "recent", recent.subList(0, Math.min(20, recent.size())));
+    }
+
     public static void saveChannelList(Context ctx, String key, List<ChannelItem> list) {
         JSONArray a = new JSONArray();
         try {

@@ -26,6 +26,17 @@ public final class WakeLockGuard {
         }
     }
 
+    /** Adds the player to, or removes it from, what plays now, and updates the lock. */
+    public static void setPlaying(Context ctx, Object player, boolean on) {
+        synchronized (LOCK) {
+            playing.remove(player);
+            if (on) {
+                playing.add(player);
+            }
+        }
+        update(ctx);
+    }
+
     /** Hands a copy of the playing list to update on a background thread. */
     public static void update(Context ctx) {
         ArrayList copy;

@@ -114,6 +114,7 @@ public class PlayerActivity extends Activity {
         topOverlayView = new TextView(this);
         topOverlayView.setPadding(pad, pad, pad, pad);
         root.addView(topOverlayView);
+        root.setOnClickListener(v -> setPanelMode(1));
         setContentView(root);
         closePanel();
 
@@ -206,10 +207,7 @@ public class PlayerActivity extends Activity {
         load(o.optString("url"), mode != 0 && h != null && !h.isFinished() ? h.position : 0);
         closePanel();
         if (mode == 0) {
-            ArrayList<ChannelItem> recent = UiUtils.loadChannelList(this, "recent");
-            recent.removeIf(c -> c.id == o.optInt("id"));
-            recent.add(0, channel(o));
-            UiUtils.saveChannelList(this, "recent", recent.subList(0, Math.min(20, recent.size())));
+            UiUtils.addRecent(this, channel(o));
         }
     }
 
@@ -222,22 +220,12 @@ public class PlayerActivity extends Activity {
         if (position > 0) {
             mediaPlayer.setTime(position);
         }
-        setPlaying(this, this, true);
-    }
-
-    public static void setPlaying(Context ctx, Object player, boolean playing) {
-        synchronized (WakeLockGuard.LOCK) {
-            WakeLockGuard.playing.remove(player);
-            if (playing) {
-                WakeLockGuard.playing.add(player);
-            }
-        }
-        WakeLockGuard.update(ctx);
+        WakeLockGuard.setPlaying(this, this, true);
     }
 
     public void stopPlayback() {
         mediaPlayer.stop();
-        setPlaying(this, this, false);
+        WakeLockGuard.setPlaying(this, this, false);
     }
 
     public final void saveHistory() {

@@ -31,6 +31,7 @@ import unnamed.MultiCallable;
 import unnamed.RadioCatalog;
 import unnamed.RadioItem;
 import unnamed.UiUtils;
+import unnamed.WakeLockGuard;
 
 /** Radio: the sections (countries, categories) beside the chosen section's stations. */
 public class RadioActivity extends Activity implements AdapterView.OnItemClickListener {
@@ -138,14 +139,14 @@ public class RadioActivity extends Activity implements AdapterView.OnItemClickLi
         mediaPlayer.stop();
         mediaPlayer.setMedia(new Media(libVLC, Uri.parse(station.key)));
         mediaPlayer.play();
-        PlayerActivity.setPlaying(this, mediaPlayer, true);
+        WakeLockGuard.setPlaying(this, mediaPlayer, true);
     }
 
     @Override
     public void onDestroy() {
         mediaPlayer.release();
         libVLC.release();
-        PlayerActivity.setPlaying(this, mediaPlayer, false);
+        WakeLockGuard.setPlaying(this, mediaPlayer, false);
         super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ import org.videolan.libvlc.MediaPlayer;
 import unnamed.AppPrefs;
 import unnamed.DispatchRunnable;
 import unnamed.UiUtils;
+import unnamed.WakeLockGuard;
 
 /** Plays one video (extras "id", "title") at the highest stream not above the saved max_height. */
 public class YtPlayerActivity extends Activity {
@@ -88,7 +89,7 @@ public class YtPlayerActivity extends Activity {
         mediaPlayer.play();
         mediaPlayer.setTime(time);
         qualityButton.setText(currentHeight + "p");
-        PlayerActivity.setPlaying(this, mediaPlayer, true);
+        WakeLockGuard.setPlaying(this, mediaPlayer, true);
     }
 
     public void showQualityDialog() {
@@ -103,7 +104,7 @@ public class YtPlayerActivity extends Activity {
     public void onDestroy() {
         mediaPlayer.release();
         libVLC.release();
-        PlayerActivity.setPlaying(this, mediaPlayer, false);
+        WakeLockGuard.setPlaying(this, mediaPlayer, false);
         super.onDestroy();
     }
 }
