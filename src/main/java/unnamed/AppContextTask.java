@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.valterel.code.PlayerActivity;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,8 +32,7 @@ public final class AppContextTask implements Runnable {
             JSONArray live = (JSONArray) new MultiCallable(3, ctx, "/api/live").call();
             List<ChannelItem> channels = new ArrayList<>();
             for (int i = 0; i < live.length(); i++) {
-                JSONObject o = live.getJSONObject(i);
-                channels.add(new ChannelItem(o.getInt("id"), o.optString("title"), o.optString("url"), o.getInt("id")));
+                channels.add(PlayerActivity.channel(live.getJSONObject(i)));
             }
             AppPrefs.channels.clear();
             AppPrefs.channels.addAll(channels);
