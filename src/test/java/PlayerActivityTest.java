@@ -67,9 +67,11 @@ public class PlayerActivityTest {
         h.itemId = 104;
         h.position = 60000;
         AppPrefs.saveHistory(h);
-        PlayerActivity v = open(in(1).putExtra("INITIAL_VOD_ID", 104)).get();
-        assertTrue(v.currentUrl.endsWith("/stream/vod/104.mp4"));
-        assertTrue(v.mediaPlayer.getTime() >= 60000);
+        ActivityController<PlayerActivity> vc = open(in(1).putExtra("INITIAL_VOD_ID", 104));
+        assertTrue(vc.get().currentUrl.endsWith("/stream/vod/104.mp4"));
+        assertTrue(vc.get().mediaPlayer.getTime() >= 60000);
+        vc.pause().stop().restart().resume().pause();
+        assertTrue(AppPrefs.history.get("1:104").position >= 60000);
         assertNull(open(in(1).putExtra("INITIAL_VOD_ID", 999)).get().currentUrl);
         assertEquals(app.getString(R.string.player_not_found), ShadowToast.getTextOfLatestToast());
     }
@@ -145,7 +147,10 @@ public class PlayerActivityTest {
         WakeLockGuard.wakeLock = null;
         ActivityController<PlayerActivity> c = open(in(1).putExtra("INITIAL_VOD_ID", 101));
         assertTrue(TestApp.waitFor(() -> WakeLockGuard.wakeLock != null && WakeLockGuard.wakeLock.isHeld()));
+        key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
         c.pause().stop();
         assertTrue(TestApp.waitFor(() -> !WakeLockGuard.wakeLock.isHeld()));
+        idle(50000);
+        assertFalse(c.get().mediaPlayer.isPlaying() || WakeLockGuard.wakeLock.isHeld());
     }
 }

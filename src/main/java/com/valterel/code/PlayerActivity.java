@@ -229,7 +229,7 @@ public class PlayerActivity extends Activity {
     }
 
     public final void saveHistory() {
-        if (current == null) {
+        if (current == null || !mediaPlayer.isPlaying()) {
             return;
         }
         HistoryEntry h = new HistoryEntry();
@@ -318,6 +318,7 @@ public class PlayerActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+        seekHandler.removeCallbacksAndMessages(null);
         stopPlayback();
     }
 
