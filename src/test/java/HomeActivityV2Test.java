@@ -73,9 +73,7 @@ public class HomeActivityV2Test {
     @Test public void j17MoviesRow() throws Exception {
         HomeActivityV2 a = start(true);
         ViewGroup row = a.findViewById(R.id.v2_movies_row);
-        assertTrue(TestApp.waitFor(() -> !AppPrefs.sections.isEmpty() && !AppPrefs.loading));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(8, row.getChildCount());
+        assertTrue(TestApp.waitFor(() -> row.getChildCount() == 8));
         Section s = new Section();
         for (int id = 1000; id <= 1006; id++) {
             Movie m = new Movie();
@@ -93,6 +91,9 @@ public class HomeActivityV2Test {
         ViewGroup first = (ViewGroup) row.getChildAt(0);
         assertTrue(TestApp.waitFor(() -> first.getChildAt(0).getVisibility() == View.VISIBLE));
         assertEquals("M1005", ((TextView) first.getChildAt(0)).getText().toString());
+        a.findViewById(R.id.nav_v2_settings).performClick();
+        find(a.getString(R.string.settings_reload)).get(0).performClick();
+        assertTrue(TestApp.waitFor(() -> row.getChildCount() == 8));
     }
 
     @Test public void j18FirstLaunchAndSession() throws Exception {

@@ -229,7 +229,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
         // once.
         renderMoviesRow();
         // Stop once loading finished or after 45 attempts.
-        if ((!AppPrefs.loading && !AppPrefs.sections.isEmpty()) || attempt > 45) return;
+        if (AppPrefs.loading || attempt > 45) return;
         // The retry is posted on the content view, so it runs on the main thread with the view
         // hierarchy. RetryTask gets this activity and the current attempt.
         findViewById(android.R.id.content).postDelayed(new RetryTask(this, attempt, 2), 2000);
