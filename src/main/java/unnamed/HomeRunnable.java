@@ -31,7 +31,7 @@ public final class HomeRunnable implements Runnable {
             a.clockView.setText(new SimpleDateFormat("HH:mm", Locale.US).format(now));
         }
         if (a.dateView != null) {
-            a.dateView.setText(new SimpleDateFormat("EEEE d MMMM", Locale.getDefault()).format(now));
+            a.dateView.setText(new SimpleDateFormat("EEEE d MMMM", a.getResources().getConfiguration().locale).format(now));
         }
         a.uiHandler.postDelayed(this, 1000);
     }

@@ -47,7 +47,6 @@ public final class UiUtils {
         Configuration conf = new Configuration(base.getResources().getConfiguration());
         if (!"auto".equals(code)) {
             Locale locale = new Locale(code);
-            Locale.setDefault(locale);
             conf.setLocale(locale);
             conf.setLayoutDirection(locale);
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,6 +30,11 @@ public class LoginActivity extends Activity {
     public static boolean isLoggedIn(Context ctx) {
         String token = UiUtils.settings(ctx).getString("token", "");
         return token != null && !token.isEmpty();
+    }
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        super.attachBaseContext(UiUtils.wrapLocale(base, UiUtils.languageCodes[2]));
     }
 
     @Override
