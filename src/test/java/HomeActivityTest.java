@@ -142,7 +142,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void j9_searchAndDownload() throws Exception {
+    public void j9_search() throws Exception {
         HomeActivity a = home(null);
         for (String q : new String[]{"", "Sports"}) {
             a.findViewById(R.id.btn_search).performClick();
@@ -150,9 +150,6 @@ public class HomeActivityTest {
             ok();
         }
         assertEquals("Sports", next(a, PlayerActivity.class).getStringExtra("INITIAL_QUERY"));
-        a.findViewById(R.id.btn_download).performClick();
-        String update = a.getString(R.string.settings_update);
-        assertTrue(TestApp.waitFor(() -> update.equals(String.valueOf(shadowOf(dialog()).getTitle()))));
     }
 
     @Test

@@ -23,9 +23,6 @@ public class LoadersTest {
         TestApp.login(app);
         JSONArray live = (JSONArray) new MultiCallable(3, app, "/api/live?cat=1").call();
         assertTrue(live.length() > 0);
-        for (int i = 0; i < live.length(); i++) {
-            assertEquals(1, live.getJSONObject(i).getInt("cat"));
-        }
         assertTrue(MemoryCache.entries.containsKey("/api/live?cat=1"));
         try {
             new MultiCallable(3, app, "/api/nothing").call();

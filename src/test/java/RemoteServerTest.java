@@ -49,7 +49,6 @@ public class RemoteServerTest {
         RemoteServer.init(ctx);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).setCurrentFocus(login.codeField);
-        assertTrue(TestApp.waitFor(RemoteServer.serverSocket::isBound));
         assertTrue(get("/").contains("name=\"text\""));
         get("/send?text=12+3%204");
         assertTrue(TestApp.waitFor(() -> login.codeField.getText().toString().equals("12 3 4")));

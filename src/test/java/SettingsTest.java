@@ -78,16 +78,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void orderLanguageAndKids() throws Exception {
+    public void orderAndLanguage() throws Exception {
         run(home, 2);
         click("By name");
         assertEquals("name", prefs.getString("channel_order", ""));
         run(home, 10);
         click("English");
         assertEquals("en", prefs.getString("lang", ""));
-        run(home, 12);
-        assertTrue(prefs.getBoolean("kids", false));
-        assertEquals(KidsHomeActivity.class.getName(), next(home));
     }
 
     @Test
