@@ -48,7 +48,6 @@ public final class AppContextTask implements Runnable {
                 Section s = byCat.get(m.categoryId);
                 if (s == null) {
                     s = new Section();
-                    s.categoryId = m.categoryId;
                     byCat.put(m.categoryId, s);
                 }
                 s.items.add(m);

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.valterel.iptv.car.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -5,6 +5,5 @@ import java.util.List;
 
 /** One category of movies or series. */
 public final class Section {
-    public int categoryId;
     public final List<Movie> items = new ArrayList<>();
 }
