@@ -83,6 +83,8 @@ public class HomeActivityV2Test {
             s.items.add(m);
         }
         AppPrefs.sections.add(s);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(8, row.getChildCount());
         a.renderMoviesRow();
         assertEquals(12, row.getChildCount());
         for (int i = 0; i < 2; i++) {

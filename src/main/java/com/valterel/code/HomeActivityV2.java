@@ -229,7 +229,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
         // once.
         renderMoviesRow();
         // Stop once loading finished or after 45 attempts.
-        if (AppPrefs.loading || attempt > 45) return;
+        if (!AppPrefs.loading || attempt > 45) return;
         // The retry is posted on the content view, so it runs on the main thread with the view
         // hierarchy. RetryTask gets this activity and the current attempt.
         findViewById(android.R.id.content).postDelayed(new RetryTask(this, attempt, 2), 2000);
@@ -396,7 +396,7 @@ if (getIntent().getBooleanExtra("INITIAL_HISTORY", false) && getIntent().getIntE
         for (Movie m : show) k.append(m.id).append(',');
         // The rebuild is skipped only if the ids and their order match the last render and the row
         // still has cards. That way repeated retry calls keep focus and loaded images.
-        if (k.toString().equals(lastMovieKey) && row.getChildCount() > 0) return;
+        if (k.toString().equals(lastMovieKey) && row.getChildCount() > 0) { section.setVisibility(View.VISIBLE); return; }
         lastMovieKey = k.toString();
         row.removeAllViews();
         float d = getResources().getDisplayMetrics().density;
