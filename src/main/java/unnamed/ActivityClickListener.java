@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,12 +23,12 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final int index;
 
     /**
-     * The arguments come in a different order from the fields: i is the index and i2 is the mode.
+     * The arguments come in a different order from the fields: the index comes before the mode.
      */
-    public ActivityClickListener(Activity activity, int i, int i2) {
-        this.mode = i2;
+    public ActivityClickListener(Activity activity, int index, int mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -41,7 +40,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CarHomeActivity carHomeActivity = (CarHomeActivity) activity;
                 CarPlaybackController controller = carHomeActivity.playbackController;
                 List list = carHomeActivity.items;
-                controller.getClass();
                 // Indexes out of range are ignored. For example, index 3 with a three-item list
                 // does nothing.
                 if (i >= 0 && i < list.size()) {
@@ -54,9 +52,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int i2 = HomeActivityV2.DEFAULT_INDEX;
-                Context homeActivityV2 = (HomeActivityV2) activity;
-                homeActivityV2.getClass();
+                HomeActivityV2 homeActivityV2 = (HomeActivityV2) activity;
                 Intent intent = new Intent(homeActivityV2, PlayerActivity.class);
                 // The player starts in mode 1, and the clicked index is passed as the VOD id.
                 intent.putExtra("INITIAL_MODE", 1);
@@ -64,7 +60,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 homeActivityV2.startActivity(intent);
                 return;
             default:
-                Object[][] objArr = YtActivity.entries;
                 ((YtActivity) activity).openItem(i);
                 return;
         }

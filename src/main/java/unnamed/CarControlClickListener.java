@@ -13,8 +13,8 @@ public final class CarControlClickListener implements View.OnClickListener {
     public final int mode;
     public final CarHomeActivity activity;
 
-    public CarControlClickListener(CarHomeActivity carHomeActivity, int i) {
-        this.mode = i;
+    public CarControlClickListener(CarHomeActivity carHomeActivity, int mode) {
+        this.mode = mode;
         this.activity = carHomeActivity;
     }
 
@@ -32,12 +32,10 @@ public final class CarControlClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                int i = CarHomeActivity.DEFAULT_VALUE;
                 // Modes 1 and 2 do the same thing: they only open the selection.
                 carHomeActivity.openSelection();
                 return;
             case 2:
-                int i2 = CarHomeActivity.DEFAULT_VALUE;
                 carHomeActivity.openSelection();
                 return;
             case 3:

@@ -10,8 +10,8 @@ public final class CarHomeTask implements Runnable {
     public final int mode;
     public final CarHomeActivity activity;
 
-    public CarHomeTask(CarHomeActivity carHomeActivity, int i) {
-        this.mode = i;
+    public CarHomeTask(CarHomeActivity carHomeActivity, int mode) {
+        this.mode = mode;
         this.activity = carHomeActivity;
     }
 
@@ -19,28 +19,22 @@ public final class CarHomeTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = CarHomeActivity.DEFAULT_VALUE;
                 this.activity.updateUi();
                 return;
             case 1:
-                int i2 = CarHomeActivity.DEFAULT_VALUE;
                 // Modes 1, 3 and 4 select tabs 0, 1 and 2 in that order.
                 this.activity.selectTab(0);
                 return;
             case 2:
-                int i3 = CarHomeActivity.DEFAULT_VALUE;
                 this.activity.openSelection();
                 return;
             case 3:
-                int i4 = CarHomeActivity.DEFAULT_VALUE;
                 this.activity.selectTab(1);
                 return;
             case 4:
-                int i5 = CarHomeActivity.DEFAULT_VALUE;
                 this.activity.selectTab(2);
                 return;
             default:
-                int i6 = CarHomeActivity.DEFAULT_VALUE;
                 this.activity.refreshState();
                 return;
         }

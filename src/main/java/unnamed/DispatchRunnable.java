@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -45,16 +46,11 @@ import com.valterel.yt.YtActivity;
 import com.valterel.yt.YtPlayerActivity;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Pattern;
 
 /**
  * One class serves many posted tasks. kind picks the branch in run(), and target and argument are
@@ -76,7 +72,6 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean loggedIn = false;
         // Kinds 0 to 27 map to explicit cases. Any other value, negatives included, runs the
         // default max-height branch.
         switch (this.kind) {
@@ -111,10 +106,9 @@ public final class DispatchRunnable implements Runnable {
                         for (int i = 0; i < 3; i++) {
                             View overlay = views[i];
                             if (overlay != null) {
-                                // 8388659 is Gravity.TOP | Gravity.START, so the margins below are
-                                // measured from the parent's top-start corner. Each overlay gets
-                                // the frame's exact size.
-                                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(view.getWidth(), view.getHeight(), 8388659);
+                                // The margins below are measured from the parent's top-start
+                                // corner. Each overlay gets the frame's exact size.
+                                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(view.getWidth(), view.getHeight(), Gravity.TOP | Gravity.START);
                                 // Subtracting the two window positions turns the frame's position
                                 // into an offset inside the overlay's parent. For example, a frame
                                 // at x=140 and a parent at x=20 give leftMargin 120.
@@ -132,7 +126,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 4:
-                Pattern pattern = PlayerActivity.pattern;
                 PlayerActivity playerActivity2 = (PlayerActivity) this.target;
                 playerActivity2.onTextReceived((String) this.argument);
                 return;
@@ -150,79 +143,66 @@ public final class DispatchRunnable implements Runnable {
                 ProfileInstallerInitializer.ll(profileInstallerInitializer, (Context) this.argument);
                 return;
             case 8:
-                int radioFlags = RadioActivity.flags;
                 RadioActivity radioActivity = (RadioActivity) this.target;
                 // The list may arrive after the activity is gone; a destroyed activity is left
                 // untouched.
                 if (radioActivity.isDestroyed()) {
                     return;
                 }
-                radioActivity.loadingView.setVisibility(8);
-                ArrayList items = radioActivity.items;
+                radioActivity.loadingView.setVisibility(View.GONE);
+                ArrayList<RadioItem> items = radioActivity.items;
                 items.clear();
                 items.add(new RadioItem(null, radioActivity.getString(R.string.radio_arab_countries), null));
-                ArrayList countries = new ArrayList();
-                String[] arabCountries = RadioCatalog.ARAB_COUNTRIES;
-                int index = 0;
-                // The bound 22 is fixed, so ARAB_COUNTRIES needs at least 22 entries or this
-                // throws ArrayIndexOutOfBoundsException.
-                while (index < 22) {
-                    String code = arabCountries[index];
-                    // argument is a map from country code to Integer count, or null. With null,
-                    // every listed country is kept. Otherwise only codes present with a count
-                    // above 0 are kept. A present code mapped to null would throw on intValue.
-                    Map map = (HashMap) this.argument;
-                    if (map == null || (map.containsKey(code) && ((Integer) map.get(code)).intValue() > 0)) {
+                ArrayList<String> countries = new ArrayList<>();
+                // argument is a map from country code to Integer count, or null.
+                HashMap<String, Integer> counts = (HashMap<String, Integer>) this.argument;
+                for (String code : RadioCatalog.ARAB_COUNTRIES) {
+                    // With null, every listed country is kept. Otherwise only codes present with a
+                    // count above 0 are kept. A present code mapped to null would throw when unboxed.
+                    if (counts == null || (counts.containsKey(code) && counts.get(code) > 0)) {
                         countries.add(code);
                     }
-                    index++;
                 }
-                Map counts = (HashMap) this.argument;
                 // Sorting applies only when counts exist; with null, the catalog order is kept.
                 if (counts != null) {
                     Collections.sort(countries, new ValueComparator(counts, 1));
                 }
-                Iterator it = countries.iterator();
-                while (it.hasNext()) {
-                    String country = (String) it.next();
+                for (String country : countries) {
                     // The count label is String.valueOf of the map entry, so 14 becomes "14". A
                     // null map gives no label.
-                    items.add(new RadioItem(RadioKeys.join("c:", country), radioActivity.countryName(country), ((HashMap) this.argument) != null ? String.valueOf(((HashMap) this.argument).get(country)) : null));
+                    items.add(new RadioItem(RadioKeys.join("c:", country), radioActivity.countryName(country), counts != null ? String.valueOf(counts.get(country)) : null));
                 }
                 items.add(new RadioItem(null, radioActivity.getString(R.string.radio_arab_categories), null));
-                for (String category : (Set<String>) RadioCatalog.CATEGORIES.keySet()) {
+                for (String category : RadioCatalog.CATEGORIES.keySet()) {
                     items.add(new RadioItem(RadioKeys.join("k:", category), radioActivity.categoryName(category), null));
                 }
                 // The world section appears only when a count map exists. It lists every map key
-                // that is not one of the 22 Arab codes.
-                if (((HashMap) this.argument) != null) {
+                // that is not one of the Arab codes.
+                if (counts != null) {
                     items.add(new RadioItem(null, radioActivity.getString(R.string.radio_world), null));
-                    ArrayList otherCountries = new ArrayList();
+                    ArrayList<String> otherCountries = new ArrayList<>();
                     outer:
-                    for (String key : (Set<String>) ((HashMap) this.argument).keySet()) {
-                        String[] arabCountries2 = RadioCatalog.ARAB_COUNTRIES;
-                        for (int j = 0; j < 22; j++) {
-                            if (arabCountries2[j].equals(key)) {
+                    for (String key : counts.keySet()) {
+                        for (String code : RadioCatalog.ARAB_COUNTRIES) {
+                            if (code.equals(key)) {
                                 continue outer;
                             }
                         }
                         otherCountries.add(key);
                     }
                     Collections.sort(otherCountries, new NameComparator(radioActivity, Collator.getInstance(radioActivity.locale)));
-                    Iterator it2 = otherCountries.iterator();
-                    while (it2.hasNext()) {
-                        String other = (String) it2.next();
-                        items.add(new RadioItem(RadioKeys.join("c:", other), radioActivity.countryName(other), String.valueOf(((HashMap) this.argument).get(other))));
+                    for (String other : otherCountries) {
+                        items.add(new RadioItem(RadioKeys.join("c:", other), radioActivity.countryName(other), String.valueOf(counts.get(other))));
                     }
                 }
                 radioActivity.adapter.notifyDataSetChanged();
-                String string = radioActivity.getSharedPreferences("radio", 0).getString("section", "");
+                String section = radioActivity.getSharedPreferences("radio", Context.MODE_PRIVATE).getString("section", "");
                 // An empty or missing saved section falls back to "c:JO", so there is always a
                 // section to select.
-                if (string.isEmpty()) {
-                    string = "c:JO";
+                if (section.isEmpty()) {
+                    section = "c:JO";
                 }
-                radioActivity.selectSection(string);
+                radioActivity.selectSection(section);
                 radioActivity.listView.post(new RadioRefreshTask(radioActivity, 3));
                 return;
             case 9:
@@ -243,7 +223,6 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 10:
-                ServerSocket serverSocket = RemoteServer.serverSocket;
                 SharedPreferences sharedPreferences = AppPrefs.prefs;
                 // The preference and the server are touched only when AppPrefs.prefs exists. The
                 // dialog is dismissed and the toast shown either way.
@@ -253,8 +232,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 ((AlertDialog) this.target).dismiss();
                 Context context = (Activity) this.argument;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getString(R.string.remote_off_done), 0).show();
+                Toast.makeText(context, context.getString(R.string.remote_off_done), Toast.LENGTH_SHORT).show();
                 return;
             case 11:
                 RemovalListener removalListener = (RemovalListener) this.target;
@@ -274,10 +252,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 15:
                 final Context context2 = (Context) this.argument;
-                int splashFlags = SplashActivity.flags;
                 final SplashActivity splashActivity = (SplashActivity) this.target;
                 // Any Throwable from the login check counts as not logged in, so the splash always
                 // gets a result.
+                boolean loggedIn = false;
                 try {
                     loggedIn = LoginActivity.isLoggedIn(context2);
                 } catch (Throwable th) {
@@ -324,8 +302,7 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (WakeLockGuard.LOCK) {
                     try {
                         WakeLockGuard.update(context3, list);
-                    } catch (Throwable e) {
-                        e.toString();
+                    } catch (Throwable ignored) {
                     }
                 }
                 return;
@@ -334,25 +311,20 @@ public final class DispatchRunnable implements Runnable {
                 WifiLockManager.lI(wifiLockManager, (AtomicBoolean) this.argument);
                 return;
             case 26:
-                Object[][] inputEntries = YtActivity.entries;
                 YtActivity ytActivity = (YtActivity) this.target;
-                InputMethodManager inputMethodManager = (InputMethodManager) ytActivity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) ytActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null) {
-                    // Flag 1 is InputMethodManager.SHOW_IMPLICIT. If the service is unavailable,
-                    // the keyboard is simply not shown.
-                    inputMethodManager.showSoftInput((EditText) this.argument, 1);
+                    // If the service is unavailable, the keyboard is simply not shown.
+                    inputMethodManager.showSoftInput((EditText) this.argument, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 return;
             case 27:
-                Object[][] queryEntries = YtActivity.entries;
                 YtActivity ytActivity2 = (YtActivity) this.target;
                 ytActivity2.handleQuery((String) this.argument);
                 return;
             default:
-                int playerFlags = YtPlayerActivity.flags;
                 YtPlayerActivity ytPlayerActivity = (YtPlayerActivity) this.target;
-                ytPlayerActivity.getClass();
                 // argument must be an Integer. It is stored under "max_height" before being
                 // applied, so the choice is saved even if applyMaxHeight throws.
                 int intValue = ((Integer) this.argument).intValue();

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.valterel.code.PlayerActivity;
 
-import java.util.regex.Pattern;
-
 /**
  * أحداث المفاتيح على الريموت/الكيبورد.
   */
@@ -18,7 +16,7 @@ public final class PlayerKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int code, KeyEvent event) { Pattern pattern = PlayerActivity.pattern;
+    public final boolean onKey(View view, int code, KeyEvent event) {
         PlayerActivity p = activity;
         // Every key down restarts the 7000 ms auto-hide countdown, so the controls stay up while
         // keys are pressed.

@@ -37,7 +37,6 @@ public final class SeekWatchdog implements Runnable {
     @Override
     public final void run() {
         PlayerActivity p = activity;
-        long seekToken = this.seekToken;
         if (seekToken != p.seekToken) return;
 
         long current;

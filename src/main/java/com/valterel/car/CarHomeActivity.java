@@ -30,7 +30,6 @@ import unnamed.UiUtils;
 
 /** The automotive home: HomeActivity's car branch builds it; here are its state and actions. */
 public class CarHomeActivity extends HomeActivity {
-    public static int DEFAULT_VALUE;
     public CarPlaybackController playbackController;
     public List<ChannelItem> items = new ArrayList<>();
     public TextView greetingView;

@@ -35,7 +35,6 @@ import unnamed.WakeLockGuard;
 
 /** Radio: the sections (countries, categories) beside the chosen section's stations. */
 public class RadioActivity extends Activity implements AdapterView.OnItemClickListener {
-    public static int flags;
     public ProgressBar loadingView;
     public final ArrayList<RadioItem> items = new ArrayList<>();
     public ArrayAdapter<RadioItem> adapter;

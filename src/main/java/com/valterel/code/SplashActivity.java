@@ -14,7 +14,6 @@ import unnamed.DispatchRunnable;
 
 /** The launcher's screen: checks the login off the main thread, then opens login or the home. */
 public class SplashActivity extends Activity {
-    public static int flags;
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override

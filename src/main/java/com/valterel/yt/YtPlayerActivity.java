@@ -29,7 +29,6 @@ import unnamed.WakeLockGuard;
 
 /** Plays one video (extras "id", "title") at the highest stream not above the saved max_height. */
 public class YtPlayerActivity extends Activity {
-    public static int flags;
     public SharedPreferences prefs;
     public final TreeMap<Integer, String> streams = new TreeMap<>();
     public String currentUrl;
