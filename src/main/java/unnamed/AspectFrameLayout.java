@@ -11,9 +11,8 @@ public final class AspectFrameLayout extends FrameLayout {
 
     // Forces a 16:9 aspect ratio: the height is exactly 9/16 of the measured width.
     @Override
-    public final void onMeasure(int i, int i2) {
-        // 1073741824 is MeasureSpec.EXACTLY. Division truncates: a width of 100 gives a height of
-        // 56.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec((View.MeasureSpec.getSize(i) * 9) / 16, 1073741824));
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Division truncates: a width of 100 gives a height of 56.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((View.MeasureSpec.getSize(widthMeasureSpec) * 9) / 16, View.MeasureSpec.EXACTLY));
     }
 }

@@ -90,8 +90,8 @@ public final class DynamicColorFunction implements Function {
     /**
      * There is no range check here; see caseIndex for how other values behave.
      */
-    public DynamicColorFunction(MaterialDynamicColors materialDynamicColors, int i) {
-        this.caseIndex = i;
-        this.colors = materialDynamicColors;
+    public DynamicColorFunction(MaterialDynamicColors colors, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.colors = colors;
     }
 }

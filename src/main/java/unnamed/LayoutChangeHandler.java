@@ -7,8 +7,6 @@ import androidx.media3.ui.PlayerControlView;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.valterel.code.PlayerActivity;
 
-import java.util.regex.Pattern;
-
 /**
  * Sends one layout-change callback to one of three targets chosen by mode. The target must have
  * the type that mode casts it to, or the cast throws.
@@ -18,25 +16,22 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
     public final int mode;
     public final Object target;
 
-    public LayoutChangeHandler(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public LayoutChangeHandler(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        int i9 = this.mode;
-        Object obj = this.target;
-        switch (i9) {
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        switch (this.mode) {
             case 0:
                 // Mode 0 passes all nine arguments through unchanged.
-                CarouselLayoutManager.lI((CarouselLayoutManager) obj, view, i, i2, i3, i4, i5, i6, i7, i8);
+                CarouselLayoutManager.lI((CarouselLayoutManager) this.target, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
                 return;
             case 1:
-                Pattern pattern = PlayerActivity.pattern;
-                PlayerActivity playerActivity = (PlayerActivity) obj;
+                PlayerActivity playerActivity = (PlayerActivity) this.target;
                 // Only react when the view's width or height actually changed.
-                if ((i3 - i) != i7 - i5 || i4 - i2 != i8 - i6) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
                     // Posting runs the task after the current layout pass rather than inside it.
                     view.post(new ViewTask(playerActivity, view, 1));
                     return;
@@ -45,7 +40,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
             default:
                 // Any mode other than 0 or 1 ends up here, so the target must be a
                 // PlayerControlView.
-                PlayerControlView.ll((PlayerControlView) obj, view, i, i2, i3, i4, i5, i6, i7, i8);
+                PlayerControlView.ll((PlayerControlView) this.target, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
                 return;
         }
     }

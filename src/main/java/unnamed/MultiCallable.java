@@ -25,25 +25,22 @@ public final class MultiCallable implements Callable {
     /**
      * First is the receiver (a Supplier, loader or Context), and second is its argument.
      */
-    public MultiCallable(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.first = obj;
-        this.second = obj2;
+    public MultiCallable(int mode, Object first, Object second) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final Object call() throws JSONException {
-        int i = this.mode;
-        Object obj = this.second;
-        Object obj2 = this.first;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // Guava's Callables.threadRenaming, which is package-private, done in place.
                 Thread thread = Thread.currentThread();
                 String name = thread.getName();
-                thread.setName((String) ((Supplier) obj2).get());
+                thread.setName((String) ((Supplier) this.first).get());
                 try {
-                    return ((Callable) obj).call();
+                    return ((Callable) this.second).call();
                 } catch (JSONException | RuntimeException e) {
                     throw e;
                 } catch (Exception e) {
@@ -52,12 +49,12 @@ public final class MultiCallable implements Callable {
                     thread.setName(name);
                 }
             case 1:
-                return DataSourceBitmapLoader.ll((DataSourceBitmapLoader) obj2, (byte[]) obj);
+                return DataSourceBitmapLoader.ll((DataSourceBitmapLoader) this.first, (byte[]) this.second);
             case 2:
-                return DataSourceBitmapLoader.lj((DataSourceBitmapLoader) obj2, (Uri) obj);
+                return DataSourceBitmapLoader.lj((DataSourceBitmapLoader) this.first, (Uri) this.second);
             default:
                 // Any mode other than 0, 1 or 2 ends up here.
-                return ContextHelper.create((Context) obj2, (String) obj);
+                return ContextHelper.create((Context) this.first, (String) this.second);
         }
     }
 }
