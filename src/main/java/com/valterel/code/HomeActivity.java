@@ -36,7 +36,6 @@ import com.valterel.car.CarHomeActivity;
 import com.valterel.iptv.car.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -311,7 +310,7 @@ public class HomeActivity extends Activity {
         }
         // live entries always; movies/series only when resumable and not finished
         ArrayList<HistoryEntry> entries = new ArrayList<>();
-        for (HistoryEntry entry : (Collection<HistoryEntry>) AppPrefs.history.values()) {
+        for (HistoryEntry entry : AppPrefs.history.values()) {
             // A null entry is skipped. A non-live entry (mode != 0) needs more than 5000 ms
             // watched and must not be finished. A movie stopped at 4.9 s is left out; one stopped
             // at 6 s is shown.
@@ -468,9 +467,8 @@ public class HomeActivity extends Activity {
                 R.string.settings_remote, R.string.settings_font};
         ArrayList<Integer> actions = new ArrayList<>();
         ArrayList<CharSequence> titles = new ArrayList<>();
-        // The bound 15 must equal labels.length. i is the original settings index, kept even when
-        // some rows are hidden.
-        for (int i = 0; i < 15; i++) {
+        // i is the original settings index, kept even when some rows are hidden.
+        for (int i = 0; i < labels.length; i++) {
             // 3 = theme and 13 = remote are hidden in lite mode, 12 = kids when automotive
             if ((!lite || i != 3 && i != 13) && (i != 12 || !UiUtils.isAutomotive(this))) {
                 // actions stays parallel to titles, so row k in the dialog maps to actions.get(k),
@@ -585,7 +583,7 @@ public class HomeActivity extends Activity {
 
     // asks once for the notification permission (Android 13+)
     public final void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS)
                         != android.content.pm.PackageManager.PERMISSION_GRANTED) {
@@ -625,27 +623,26 @@ public class HomeActivity extends Activity {
             // screenWidth is set here because the continue-watching posters size their images from
             // it.
             AppPrefs.screenWidth = getResources().getDisplayMetrics().widthPixels;
-            int heightPixels = getResources().getDisplayMetrics().heightPixels;
             CarHomeActivity ca = (CarHomeActivity) this;
             ca.setContentView(R.layout.activity_car_home);
             ca.getWindow().setBackgroundDrawable(null); // remove window background
             UiUtils.styleRoot(ca.findViewById(R.id.car_root));
 
             ca.playbackController = CarPlaybackController.get(ca);
-            ca.greetingView = (TextView) ca.findViewById(R.id.car_greeting);
-            ca.carClockView = (TextView) ca.findViewById(R.id.car_clock);
+            ca.greetingView = ca.findViewById(R.id.car_greeting);
+            ca.carClockView = ca.findViewById(R.id.car_clock);
             ca.stationTile = ca.findViewById(R.id.car_st_tile);
-            ca.stationIcon = (ImageView) ca.findViewById(R.id.car_st_icon);
-            ca.stationInitials = (TextView) ca.findViewById(R.id.car_st_initials);
-            ca.stationBand = (TextView) ca.findViewById(R.id.car_st_band);
-            ca.stationLabel = (TextView) ca.findViewById(R.id.car_st_label);
-            ca.liveChip = (TextView) ca.findViewById(R.id.car_st_live);
-            ca.stationName = (TextView) ca.findViewById(R.id.car_st_name);
-            ca.showTitle = (TextView) ca.findViewById(R.id.car_st_show);
-            ca.bars = (CarBars) ca.findViewById(R.id.car_bars);
-            ca.playButton = (ImageView) ca.findViewById(R.id.car_play);
-            ca.favTitle = (TextView) ca.findViewById(R.id.car_fav_title);
-            ca.favRow = (LinearLayout) ca.findViewById(R.id.car_fav_row);
+            ca.stationIcon = ca.findViewById(R.id.car_st_icon);
+            ca.stationInitials = ca.findViewById(R.id.car_st_initials);
+            ca.stationBand = ca.findViewById(R.id.car_st_band);
+            ca.stationLabel = ca.findViewById(R.id.car_st_label);
+            ca.liveChip = ca.findViewById(R.id.car_st_live);
+            ca.stationName = ca.findViewById(R.id.car_st_name);
+            ca.showTitle = ca.findViewById(R.id.car_st_show);
+            ca.bars = ca.findViewById(R.id.car_bars);
+            ca.playButton = ca.findViewById(R.id.car_play);
+            ca.favTitle = ca.findViewById(R.id.car_fav_title);
+            ca.favRow = ca.findViewById(R.id.car_fav_row);
 
             // top nav pills
             ca.findViewById(R.id.car_nav_logo).setBackground(UiUtils.roundedBackground(ca, 0xFF38D6F5, 18, 0));
@@ -724,7 +721,6 @@ public class HomeActivity extends Activity {
         handleLaunchIntent();
         // نأخذ عرض الشاشة الفعلي لتحديد مقاس صور الملصقات
         int wPx = getResources().getDisplayMetrics().widthPixels;
-        int hPx = getResources().getDisplayMetrics().heightPixels;
         AppPrefs.screenWidth = wPx;
 
         clockView = findViewById(R.id.tv_clock);
