@@ -37,8 +37,8 @@ public final class AppPrefs {
             return;
         }
         app = appCtx;
-        prefs = appCtx.getSharedPreferences("settings", 0);
-        historyStore = appCtx.getSharedPreferences("history", 0);
+        prefs = appCtx.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        historyStore = appCtx.getSharedPreferences("history", Context.MODE_PRIVATE);
         baseUrl = prefs.getString("base_url", appCtx.getString(R.string.server_url));
         authToken = prefs.getString("token", null);
         firstLaunch = !prefs.getBoolean("launched", false);

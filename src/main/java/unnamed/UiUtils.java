@@ -22,7 +22,7 @@ public final class UiUtils {
     public static final String[] languageCodes = {"ar", "en", "auto"};
 
     public static SharedPreferences settings(Context ctx) {
-        return ctx.getSharedPreferences("settings", 0);
+        return ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static boolean isAutomotive(Context ctx) {

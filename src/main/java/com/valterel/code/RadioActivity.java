@@ -106,7 +106,7 @@ public class RadioActivity extends Activity implements AdapterView.OnItemClickLi
 
     /** Saves and marks the section, then loads its stations off the main thread. */
     public void selectSection(String key) {
-        getSharedPreferences("radio", 0).edit().putString("section", key).apply();
+        getSharedPreferences("radio", MODE_PRIVATE).edit().putString("section", key).apply();
         section = key;
         adapter.notifyDataSetChanged();
         stations.clear();
